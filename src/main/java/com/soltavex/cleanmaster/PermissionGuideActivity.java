@@ -1,0 +1,339 @@
+package com.soltavex.cleanmaster;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.soltavex.cleaner.R;
+
+import gallalix.BaseAnimActivity;
+
+/**
+ * Walks the user through turning on a permission toggle with a looping hand animation. A tap on
+ * the container or the close button ends the guide.
+ */
+public class PermissionGuideActivity extends BaseAnimActivity implements View.OnClickListener {
+
+    private RelativeLayout container;
+    private RelativeLayout firstStep;
+    private ImageView handImage;
+    /**
+     * Set back to true in finish(). Only the first onResume with it true starts the loop, so later
+     * resumes do not start a second loop.
+     */
+    private boolean firstRun = true;
+    private float handStartX;
+    private float handStartY;
+    private RelativeLayout secondStep;
+    private TextView toggleView;
+    private RelativeLayout thirdStep;
+    private TextView toggleDot;
+    private float toggleDotStartX;
+    private float toggleDotStartY;
+    private TextView title;
+    private ImageView closeButton;
+
+
+    /**
+     * NO_HISTORY drops the guide from the back stack once the user leaves it. No NEW_TASK flag is
+     * added, so callers should pass an Activity context.
+     */
+    public static void start(Context context) {
+        Intent localIntent = new Intent(context, PermissionGuideActivity.class);
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        context.startActivity(localIntent);
+    }
+
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_permission_guide);
+        // Must come after setContentView, because the lookups search that layout.
+        getStatusBarHeight();
+    }
+
+    /**
+     * Binds every view the animators use. A missing id leaves a null field, and a later animator
+     * call on it throws.
+     */
+    private void getStatusBarHeight() {
+        container = ((RelativeLayout) findViewById(R.id.rl_container));
+        title = ((TextView) findViewById(R.id.tv_title_permission_guide_activity));
+        firstStep = ((RelativeLayout) findViewById(R.id.permission_guide_first));
+        secondStep = ((RelativeLayout) findViewById(R.id.permission_guide_second));
+        thirdStep = ((RelativeLayout) findViewById(R.id.permission_guide_third));
+        handImage = ((ImageView) findViewById(R.id.iv_dragger_hand_permission_guide_activity));
+        toggleView = ((TextView) findViewById(R.id.tv_permission_toggle));
+        toggleDot = ((TextView) findViewById(R.id.tv_permission_toggle_dot));
+        closeButton = (ImageView) findViewById(R.id.iv_close);
+        container.setOnClickListener(this);
+        closeButton.setOnClickListener(this);
+    }
+
+    public void onResume() {
+        super.onResume();
+        // The loop starts 500 ms after the first resume.
+        if (firstRun) {
+            firstRun = false;
+            handler.postDelayed(new Runnable() {
+                public void run() {
+                    runAnimationLoop();
+                }
+            }, 500L);
+        }
+    }
+
+    public void onClick(View paramView) {
+        finish();
+    }
+
+    /**
+     * Every click handled by onClick ends here.
+     */
+    public void finish() {
+        firstRun = true;
+        super.finish();
+    }
+
+    @Override
+    public Animator createFadeAnimator() {
+        // The title fades in over 200 ms while sliding 80 px in from the right over 400 ms. For
+        // example, translationX 0 goes from 80 to 0. The text switches to the second title as the
+        // fade starts.
+        ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(title, "alpha", 0.0F, 1.0F);
+        localObjectAnimator1.setDuration(200L);
+        ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(title, "translationX", new float[]{80.0F + title.getTranslationX(), title.getTranslationX()});
+        localObjectAnimator2.setDuration(400L);
+        localObjectAnimator1.addListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator paramAnimation) {
+            }
+
+            public void onAnimationEnd(Animator paramAnimation) {
+            }
+
+            public void onAnimationRepeat(Animator paramAnimation) {
+            }
+
+            public void onAnimationStart(Animator paramAnimation) {
+                title.setText(getResources().getText(R.string.permission_guide_view_second_title));
+            }
+        });
+        AnimatorSet localAnimatorSet = new AnimatorSet();
+        localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2);
+        return localAnimatorSet;
+    }
+
+
+    @Override
+    public Animator createIntroAnimator() {
+        // The first step slides up 100 px over 1200 ms. Its start listener resets the whole scene
+        // for a new pass: third step hidden, hand shown, toggle and second step disabled.
+        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(firstStep, "translationY", new float[]{100.0F + firstStep.getTranslationY(), firstStep.getTranslationY()});
+        localObjectAnimator.setDuration(1200L);
+        localObjectAnimator.addListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator paramAnimation) {
+            }
+
+            public void onAnimationEnd(Animator paramAnimation) {
+            }
+
+            public void onAnimationRepeat(Animator paramAnimation) {
+            }
+
+            public void onAnimationStart(Animator paramAnimation) {
+                title.setText(getResources().getText(R.string.permission_guide_view_first_tilte));
+                thirdStep.setVisibility(View.GONE);
+                handImage.setVisibility(View.VISIBLE);
+                firstStep.setVisibility(View.VISIBLE);
+                firstStep.setAlpha(1.0F);
+                toggleView.setEnabled(false);
+                toggleDot.setVisibility(View.GONE);
+                secondStep.setEnabled(false);
+                // A start of (0,0) means "not captured yet". The post reads getX/getY on a later
+                // message, and the reset in step five returns the hand to these values.
+                if ((handStartX == 0.0F) && (handStartY == 0.0F)) {
+                    handImage.post(new Runnable() {
+                        public void run() {
+                            handStartX = handImage.getX();
+                            handStartY = (handImage.getY() - 100.0F);
+                        }
+                    });
+                }
+            }
+        });
+        return localObjectAnimator;
+    }
+
+    @Override
+    public Animator createIntroPulseAnimator() {
+        // The third step slides in from 80 px to the right over 600 ms.
+        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(thirdStep, "translationX", new float[]{80.0F + thirdStep.getTranslationX(), thirdStep.getTranslationX()});
+        localObjectAnimator.setDuration(600L);
+        localObjectAnimator.addListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator paramAnimation) {
+            }
+
+            public void onAnimationEnd(Animator paramAnimation) {
+            }
+
+            public void onAnimationRepeat(Animator paramAnimation) {
+            }
+
+            public void onAnimationStart(Animator paramAnimation) {
+                thirdStep.setVisibility(View.VISIBLE);
+                toggleDot.setVisibility(View.VISIBLE);
+                // Same (0,0) sentinel as the hand. The dot's home position is captured once, and
+                // step five restores it.
+                if ((toggleDotStartX == 0.0F) && (toggleDotStartY == 0.0F)) {
+                    toggleDot.post(new Runnable() {
+                        public void run() {
+                            toggleDotStartX = toggleDot.getX();
+                            toggleDotStartY = toggleDot.getY();
+                        }
+                    });
+                }
+                toggleView.setEnabled(false);
+            }
+        });
+        return localObjectAnimator;
+    }
+
+    @Override
+    public Animator createLeftAnimator() {
+        // The title fades out over 300 ms.
+        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(title, "alpha", new float[]{1.0F, 0.0F});
+        localObjectAnimator.setDuration(300L);
+        return localObjectAnimator;
+    }
+
+    @Override
+    public Animator createOutroAnimator() {
+        // After a 300 ms delay, the dot slides 60 px right over 800 ms. It is enabled as it
+        // starts.
+        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(toggleDot, "translationX", new float[]{toggleDot.getTranslationX(), 60.0F + toggleDot.getTranslationX()});
+        localObjectAnimator.setDuration(800L);
+        localObjectAnimator.setStartDelay(300L);
+        localObjectAnimator.addListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator paramAnimation) {
+            }
+
+            public void onAnimationEnd(Animator paramAnimation) {
+            }
+
+            public void onAnimationRepeat(Animator paramAnimation) {
+            }
+
+            public void onAnimationStart(Animator paramAnimation) {
+                toggleDot.setEnabled(true);
+            }
+        });
+        return localObjectAnimator;
+    }
+
+    @Override
+    public Animator createRightAnimator() {
+        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(firstStep, "alpha", new float[]{1.0F, 0.0F});
+        localObjectAnimator.setDuration(300L);
+        return localObjectAnimator;
+    }
+
+    @Override
+    public Animator createStepFiveAnimator() {
+        // Both ends come from translationX at the moment this method is called. For example, 0
+        // gives 160 to 220, which continues step four's 160 px and matches the dot's 60 px slide.
+        // The method must be called before the hand has moved, or the offsets stack.
+        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(handImage, "translationX", new float[]{160.0F + handImage.getTranslationX(), 60.0F + (handImage.getTranslationX() + 160.0F)});
+        localObjectAnimator.setDuration(800L);
+        localObjectAnimator.addListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator paramAnimation) {
+            }
+
+            // The hand is hidden and put back at its captured start. The dot reset waits 500 ms,
+            // so its enabled state stays visible for a moment.
+            public void onAnimationEnd(Animator paramAnimation) {
+                handImage.setVisibility(View.GONE);
+                handImage.setX(handStartX);
+                handImage.setY(handStartY);
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        toggleDot.setX(toggleDotStartX);
+                        toggleDot.setY(toggleDotStartY);
+                        toggleDot.setEnabled(false);
+                    }
+                }, 500L);
+            }
+
+            public void onAnimationRepeat(Animator paramAnimation) {
+            }
+
+            public void onAnimationStart(Animator paramAnimation) {
+                toggleView.setEnabled(true);
+            }
+        });
+        return localObjectAnimator;
+    }
+
+    @Override
+    public Animator createStepFourAnimator() {
+        // The hand moves 160 px right and 70 px down together, over 800 ms, after a 600 ms delay.
+        ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(handImage, "translationX", new float[]{handImage.getTranslationX(), 160.0F + handImage.getTranslationX()});
+        ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(handImage, "translationY", new float[]{handImage.getTranslationY(), 70.0F + handImage.getTranslationY()});
+        AnimatorSet localAnimatorSet = new AnimatorSet();
+        localAnimatorSet.setDuration(800L);
+        localAnimatorSet.setStartDelay(600L);
+        localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2);
+        return localAnimatorSet;
+    }
+
+    @Override
+    public Animator createStepOneAnimator() {
+        // The hand rises 100 px over 1200 ms, the same distance and duration as the first-step
+        // intro.
+        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(handImage, "translationY", new float[]{100.0F + handImage.getTranslationY(), handImage.getTranslationY()});
+        localObjectAnimator.setDuration(1200L);
+        return localObjectAnimator;
+    }
+
+    @Override
+    public Animator createStepThreeAnimator() {
+        // Undoes step two: rotation goes from -35 back to the rotation read when this method is
+        // called.
+        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(handImage, "rotation", new float[]{-35.0F, handImage.getRotation()});
+        localObjectAnimator.setDuration(400L);
+        return localObjectAnimator;
+    }
+
+    @Override
+    public Animator createStepTwoAnimator() {
+        // Tilts the hand to -35 degrees over 300 ms, as if pressing.
+        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(handImage, "rotation", new float[]{handImage.getRotation(), -35.0F});
+        localObjectAnimator.setDuration(300L);
+        localObjectAnimator.addListener(new Animator.AnimatorListener() {
+            public void onAnimationCancel(Animator paramAnimation) {
+            }
+
+            public void onAnimationEnd(Animator paramAnimation) {
+                // The second step is enabled for only 200 ms, a brief press flash.
+                secondStep.setEnabled(true);
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        secondStep.setEnabled(false);
+                    }
+                }, 200L);
+            }
+
+            public void onAnimationRepeat(Animator paramAnimation) {
+            }
+
+            public void onAnimationStart(Animator paramAnimation) {
+            }
+        });
+        return localObjectAnimator;
+    }
+}

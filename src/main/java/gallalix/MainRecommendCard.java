@@ -1,0 +1,32 @@
+package gallalix;
+
+import android.app.Activity;
+
+/**
+ * Always shown. Binding adds nothing beyond BaseCard, so this card reports no events of its own.
+ */
+public class MainRecommendCard extends BaseCard {
+    public MainRecommendCard(PageType page, String scene) {
+        super(page, scene);
+    }
+
+    @Override
+    public CardKind getType() {
+        return CardKind.MAIN_RECOMMEND;
+    }
+
+    @Override
+    public boolean shouldShow(PageType pageType) {
+        return true;
+    }
+
+    @Override
+    public String getKey2() {
+        return CardType.MAIN_RECOMMEND.key;
+    }
+
+    @Override
+    public void onBind(Activity activity, CardViewHolder viewHolder, ResultCardAdapter adapter, int position) {
+        super.onBind(activity, viewHolder, adapter, position);
+    }
+}
