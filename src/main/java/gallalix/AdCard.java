@@ -19,8 +19,8 @@ public class AdCard extends BaseCard {
     }
 
     @Override
-    public CardKind getType() {
-        return CardKind.AD;
+    public CardType getType() {
+        return CardType.AD;
     }
 
     @Override

@@ -39,8 +39,8 @@ public class AdUnlockCard extends BaseCard {
     }
 
     @Override
-    public CardKind getType() {
-        return CardKind.ADUNLOCK;
+    public CardType getType() {
+        return CardType.ADUNLOCK;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class AppListLoader {
     }
 
     public void startLoad() {
-        TaskExecutor.execute(new LoaderTask(this));
+        ThreadPool.execute(new LoaderTask(this));
     }
 
     /**

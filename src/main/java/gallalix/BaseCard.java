@@ -20,7 +20,7 @@ public abstract class BaseCard {
 
     public abstract String getKey2();
 
-    public abstract CardKind getType();
+    public abstract CardType getType();
 
     public abstract boolean shouldShow(PageType pageType);
 

@@ -34,6 +34,20 @@ public enum CardType {
 
 
     /**
+     * Makes the view holder for a card of this type.
+     */
+    public CardViewHolder buildCardViewHolder() {
+        switch (this) {
+            case AD:
+                return new AdCardHolder();
+            case ADUNLOCK:
+                return new AdUnlockCardHolder();
+            default:
+                return new RecommendCardHolder();
+        }
+    }
+
+    /**
      * Returns null for an unknown key or a null key; callers must handle that.
      */
     public static CardType getTypeByKey(String key) {

@@ -54,7 +54,7 @@ public abstract class CleanResultActivity extends PermissionActivity {
         parseArguments(savedInstanceState);
         bindViews();
 
-        ResultCardManager.refreshAd(this, ResultPageType.OUTER_FUNC);
+        ResultCardManager.refreshAd(this, PageType.OUTER_FUNC);
 
     }
 
@@ -87,7 +87,7 @@ public abstract class CleanResultActivity extends PermissionActivity {
     protected void reportResultShown() {
         try {
             JSONObject data = new JSONObject();
-            data.put("net_type", NetworkHelper.getNetworkType(getApplicationContext()));
+            data.put("net_type", NetworkUtil.getNetworkType(getApplicationContext()));
             data.put("r_show_t", getPage().getName());
             data.put("count", 1);
             AnalyticsHelper.getInstance(DCApp.getInstance()).reportJson("r_show", data);
@@ -271,7 +271,7 @@ public abstract class CleanResultActivity extends PermissionActivity {
         boolean zero = "0".equals(getResultSize());
 
         ResultPage.newBuilder(this).setContainerId(R.id.card_area).setStyle(new ResultPage.StyleBuilder().setDescription(zero ? getResultTitlePrefix() + " " : getResultTitlePrefix()).setTitle(zero ? " " : getResultSize() + getResultUnit()).setExtras(extras).setBackground(new ColorDrawable(getResources().getColor(R.color.list_item_background_normal))).build())
-                .setProvider(new ResultPage.MetaDataProvider("m_func_clean", ResultPageType.OUTER_FUNC)).show();
+                .setProvider(new ResultPage.MetaDataProvider("m_func_clean", PageType.OUTER_FUNC)).show();
 
         resultShown = true;
         titleView.setVisibility(View.GONE);
@@ -307,6 +307,7 @@ public abstract class CleanResultActivity extends PermissionActivity {
         springView = (SpringRopeView) findViewById(R.id.spring);
         titleView = findViewById(R.id.head_title);
         cardArea = (FrameLayout) findViewById(R.id.card_area);
+        progress = (ProgressPanel) findViewById(R.id.progress);
     }
 
     public void showMenu(View anchor) {
@@ -315,7 +316,7 @@ public abstract class CleanResultActivity extends PermissionActivity {
         if (menuShowing) return;
 
         popupMenu = new MenuPopup(anchor);
-        MenuItemInfo contentView = new MenuItemInfo();
+        MenuEntry contentView = new MenuEntry();
         contentView.setTitle(getString(R.string.opda_global_about));
         contentView.setType(3);
         contentView.setOnClickListener(new View.OnClickListener() {
@@ -326,7 +327,7 @@ public abstract class CleanResultActivity extends PermissionActivity {
                 startActivity(intent);
             }
         });
-        popupMenu.addItem(contentView);
+        popupMenu.addEntry(contentView);
 
         popupMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

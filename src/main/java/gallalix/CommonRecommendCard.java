@@ -11,8 +11,8 @@ public class CommonRecommendCard extends BaseCard {
     }
 
     @Override
-    public CardKind getType() {
-        return CardKind.COMMON_RECOMMEND;
+    public CardType getType() {
+        return CardType.COMMON_RECOMMEND;
     }
 
     @Override

@@ -11,8 +11,8 @@ public class MainRecommendCard extends BaseCard {
     }
 
     @Override
-    public CardKind getType() {
-        return CardKind.MAIN_RECOMMEND;
+    public CardType getType() {
+        return CardType.MAIN_RECOMMEND;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ResultCardAdapter extends ArrayAdapter<BaseCard> {
     private final Map<BaseCard, Integer> itemTypeIndex = new HashMap<>();
 
     /**
-     * Each ad card gets its own view type, numbered after all CardKind ordinals. For example, with
+     * Each ad card gets its own view type, numbered after all CardType ordinals. For example, with
      * 5 kinds and two ad cards, the ads get types 5 and 6, so ad rows never reuse each other's
      * views.
      */
@@ -38,10 +38,10 @@ public class ResultCardAdapter extends ArrayAdapter<BaseCard> {
         this.activity = activity;
         this.page = page;
         this.scene = scene;
-        int pos = CardKind.values().length;
+        int pos = CardType.values().length;
         for (int i = 0, j = items.size(); i < j; i++) {
             BaseCard item = this.items.get(i);
-            if (item.getType() != CardKind.AD) {
+            if (item.getType() != CardType.AD) {
                 continue;
             }
             itemTypeIndex.put(item, pos++);
@@ -55,7 +55,7 @@ public class ResultCardAdapter extends ArrayAdapter<BaseCard> {
     @Override
     public int getItemViewType(int position) {
         BaseCard item = getItem(position);
-        if (item.getType() == CardKind.AD) {
+        if (item.getType() == CardType.AD) {
             // Ad cards take their type from the map filled in the constructor.
             return itemTypeIndex.get(item);
         }
@@ -67,7 +67,7 @@ public class ResultCardAdapter extends ArrayAdapter<BaseCard> {
     public int getViewTypeCount() {
        // Must exceed every value getItemViewType returns; ListView requires types below this
        // count.
-       return CardKind.values().length + itemTypeIndex.size();
+       return CardType.values().length + itemTypeIndex.size();
     }
 
     @Override

@@ -19,13 +19,13 @@ public class ResultCardManager {
      * Builds a new loader on every call, bound to the context from AppContext.
      */
     public synchronized static ResultCardLoader getCardLoader(int sid) {
-        return new ResultCardLoader(AppContext.getContext(), sid);
+        return new ResultCardLoader(AppContext.get(), sid);
     }
 
 
     public static int getCardCount(Context context, int sid) {
         // Resets daily counters when due, before the total is read.
-        ResultCardPrefs.resetDailyCountsIfNeeded(context);
+        ResultCardPrefs.checkDailyReset(context);
         return getCardLoader(sid).getAdTotal();
     }
 

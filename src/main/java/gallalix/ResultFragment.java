@@ -56,7 +56,7 @@ public class ResultFragment extends BaseBoostFragment {
 			releaseText.setText(R.string.fully_boosted);
 		} else {
 			// 设置释放内存的显示
-			String[] memParts = SizeFormatter.formatParts(boostMemory);
+			String[] memParts = SizeFormatter.formatSplit(boostMemory);
 			SpannableString ss = new SpannableString(memParts[0]);
 			ss.setSpan(new RelativeSizeSpan(1.244898f), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(getResources().getColor

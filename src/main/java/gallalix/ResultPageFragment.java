@@ -19,6 +19,8 @@ public abstract class ResultPageFragment extends Fragment {
 
     public abstract String getSceneName();
 
+    public abstract boolean isPageShown();
+
     /**
      * Loads and reports once per fragment instance. The flag is not saved in onSaveInstanceState,
      * so a recreated fragment loads and reports again.
@@ -60,8 +62,8 @@ public abstract class ResultPageFragment extends Fragment {
         try {
             JSONObject data = new JSONObject();
             data.put("net", NetworkUtil.getNetworkType(AppContext.get()));
-            data.put("page", this.metaData.b.getKey());
-            data.put("scene", this.metaData.a);
+            data.put("page", this.metaData.pageType.getKey());
+            data.put("scene", this.metaData.pageKey);
             EventReporter.getInstance(AppContext.get()).report("ds_rpage_show_v2", data);
         } catch (JSONException e) {
             e.printStackTrace();

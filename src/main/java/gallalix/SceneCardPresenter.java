@@ -198,7 +198,7 @@ public class SceneCardPresenter {
         // views keep the timing from the resource.
         animButton.setDuration(500);
         // keep the card visible once the button animation ends
-        animButton.setAnimationListener(new SimpleAnimationListener() {
+        animButton.setAnimationListener(new BoostFragment.EmptyAnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
                 super.onAnimationEnd(arg0);
@@ -286,9 +286,9 @@ public class SceneCardPresenter {
                     AdCache.saveInstallSource(context, packageName, "duscene", "a");
                     AdCache.saveClickTime(context, packageName, System.currentTimeMillis());
                     // Source and scene are joined without a separator, for example "in" + scene.
-                    AdCache.saveReportSource(context, packageName, reportSource + scene);
-                    AdCache.saveSid(context, packageName, AppContext.getSid());
-                    AdCache.savePageKey(context, packageName, page.getKey());
+                    AdCache.saveClickAction(context, packageName, reportSource + scene);
+                    AdCache.saveClickSource(context, packageName, AppContext.getSid());
+                    AdCache.saveClickPage(context, packageName, page.getKey());
 
                     CardReporter.reportClick(context, packageName,
                             AppContext.getSid(), reportSource + scene);
@@ -298,7 +298,7 @@ public class SceneCardPresenter {
                             page.getKey(),
                             reportSource, scene);
                 } else {
-                    AdCache.reportNoNetwork(context);
+                    AdCache.onNoNetwork(context);
                     Toast.makeText(context, R.string.ds_ad_nonetwork_message,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -363,7 +363,7 @@ public class SceneCardPresenter {
         }
 
         // keep the card visible once the button animation ends
-        animButton.setAnimationListener(new SimpleAnimationListener() {
+        animButton.setAnimationListener(new BoostFragment.EmptyAnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
                 super.onAnimationEnd(arg0);
@@ -423,7 +423,7 @@ public class SceneCardPresenter {
         animButton.setDuration(500);
         unlockEnableButton.startAnimation(animButton);
         // once the button animation ends, keep the card visible and refresh the unlock state
-        animButton.setAnimationListener(new SimpleAnimationListener() {
+        animButton.setAnimationListener(new BoostFragment.EmptyAnimationListener() {
             @Override
             public void onAnimationEnd(Animation arg0) {
                 super.onAnimationEnd(arg0);
@@ -457,10 +457,10 @@ public class SceneCardPresenter {
             public void onClick(View v) {
                 // Inverts the current stored state and saves it before the icon is updated.
                 boolean isEnable = !UnlockFeature.AUTO_KILL_APP.isEnable();
-                UnlockPrefs.setEnabled(context, UnlockFeature.AUTO_KILL_APP, isEnable);
+                UnlockPrefs.setFeatureEnabled(context, UnlockFeature.AUTO_KILL_APP, isEnable);
                 // Style drawables take precedence, otherwise the built-in pair is used. first is
                 // the on image and second is the off image.
-                Pair<Drawable, Drawable> imageDrawables = style.imageDrawables != null ? style.imageDrawables
+                Pair<Drawable, Drawable> imageDrawables = style.images != null ? style.images
                         : new Pair<>(context.getResources().getDrawable(R.drawable.single_result_adunlock_switch_on),
                         context.getResources().getDrawable(R.drawable.single_result_adunlock_switch_off));
                 if (isEnable) {
@@ -514,7 +514,7 @@ public class SceneCardPresenter {
         }
         unlockEnableButton.setVisibility(isUnlocked ? View.GONE : View.VISIBLE);
         unlockSwitch.setVisibility(isUnlocked ? View.VISIBLE : View.GONE);
-        Pair<Drawable, Drawable> imageDrawables = style.imageDrawables != null ? style.imageDrawables
+        Pair<Drawable, Drawable> imageDrawables = style.images != null ? style.images
                 : new Pair<>(context.getResources().getDrawable(R.drawable.single_result_adunlock_switch_on),
                 context.getResources().getDrawable(R.drawable.single_result_adunlock_switch_off));
         if (key.isEnable()) {
@@ -529,8 +529,8 @@ public class SceneCardPresenter {
         if (style.descriptionResId != 0) {
             unlockDescView.setTextColor(style.descriptionResId);
         }
-        if (style.iconDrawable != null) {
-            unlockEnableButton.setBackgroundDrawable(style.iconDrawable);
+        if (style.icon != null) {
+            unlockEnableButton.setBackgroundDrawable(style.icon);
         }
         if (style.buttonResId != 0) {
         unlockEnableButton.setTextColor(style.buttonResId);

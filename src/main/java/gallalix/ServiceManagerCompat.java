@@ -20,9 +20,9 @@ public class ServiceManagerCompat {
             serviceManagerClass = Class.forName("android.os.ServiceManager", false, Thread.currentThread().getContextClassLoader());
             getServiceMethod = serviceManagerClass.getMethod("getService", String.class);
         } catch (ClassNotFoundException e) {
-            LogHelper.logException("ServiceManagerCompat", "unexpected", e);
+            DebugLog.error("ServiceManagerCompat", "unexpected", e);
         } catch (NoSuchMethodException e) {
-            LogHelper.logException("ServiceManagerCompat", "unexpected", e);
+            DebugLog.error("ServiceManagerCompat", "unexpected", e);
         }
     }
 
@@ -35,11 +35,11 @@ public class ServiceManagerCompat {
             try {
                 return (IBinder) getServiceMethod.invoke(null, param);
             } catch (IllegalAccessException e) {
-                LogHelper.logException("ServiceManagerCompat", "unexpected", e);
+                DebugLog.error("ServiceManagerCompat", "unexpected", e);
             } catch (InvocationTargetException e) {
-                LogHelper.logException("ServiceManagerCompat", "unexpected", e);
+                DebugLog.error("ServiceManagerCompat", "unexpected", e);
             } catch (Exception e) {
-                LogHelper.logException("ServiceManagerCompat", "unexpected", e);
+                DebugLog.error("ServiceManagerCompat", "unexpected", e);
             }
         }
         return null;

@@ -55,16 +55,16 @@ import gallalix.CleanCallback;
 import gallalix.CleanResultActivity;
 import gallalix.CommonDialog;
 import gallalix.FontHelper;
-import gallalix.Logger;
+import gallalix.DebugLog;
 import gallalix.MemoryTrashGroup;
 import gallalix.NotificationHelper;
-import gallalix.PageType;
+import gallalix.ResultSource;
 import gallalix.PermissionHelper;
 import gallalix.ResidualTrashGroup;
 import gallalix.ResultListener;
 import gallalix.ResultStats;
 import gallalix.ScanPathProvider;
-import gallalix.ScanResultData;
+import gallalix.ScanResult;
 import gallalix.ScannerFactory;
 import gallalix.SettingsPrefs;
 import gallalix.SignatureHelper;
@@ -383,8 +383,8 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
     }
 
     @Override
-    public PageType getPage() {
-        return PageType.TRASH;
+    public ResultSource getPage() {
+        return ResultSource.TRASH;
     }
 
     @Override
@@ -736,7 +736,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
                             @Override
                             public void run() {
                                 // The delayed post can run after the user has left the page.
-                                if(!CheckUtils.isActivityFinished(CleanerMainActivity.this)) {
+                                if(!CheckUtils.isActivityGone(CleanerMainActivity.this)) {
                                     showResultPage();
                                 }
                             }
@@ -825,10 +825,9 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         });
     }
 
-    @Override
     public void bindViews(){
         logEvent("main", "scan_done");
-        ScanResultData rawResult = scanner.getScanResult();
+        ScanResult rawResult = scanner.getScanResult();
         NotificationHelper.getInstance(getApplicationContext()).notifyScanResult(getApplicationContext(), 2, rawResult.getTotalSize());
         this.scanResult = TrashResult.from(rawResult);
         // When nothing is found, the list is skipped: the state goes straight to CLEAN_FINISHED
@@ -876,7 +875,6 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         }
     }
 
-    @Override
     public void showCleanResult() {
         //do nothing
     }
@@ -894,7 +892,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
     void onResultReady() {
         final int startTopMargin = listWrapperParams.topMargin;
         final int height = circleView.getHeight();
-        Logger.debug("main", "init topMargin : " + listWrapperParams.topMargin);
+        DebugLog.debug("main", "init topMargin : " + listWrapperParams.topMargin);
 
         circleTextHelper.startScaleAnimation(350, 20);
 
@@ -1003,7 +1001,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         if(scanner == null){
             return;
         }
-        ScanResultData rawResult = scanner.getScanResult();
+        ScanResult rawResult = scanner.getScanResult();
         rawResult.removeCleaned();
         scanResult = TrashResult.from(rawResult);
         if(scanResult != null){

@@ -16,7 +16,7 @@ import com.soltavex.cleanmaster.view.MemoryUsageProgressBar;
 import com.soltavex.cooler.ui.CpuGuardActivity;
 
 import gallalix.AnalyticsHelper;
-import gallalix.AppUtils;
+import gallalix.AppInstallChecker;
 import gallalix.MemoryUtils;
 import gallalix.MenuEntry;
 import gallalix.MenuPopup;
@@ -68,8 +68,8 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
         memoryBar.setUsedMemory(MemoryUtils.formatMemory(usedMemory));
         memoryBar.setProgress(progressAngle);
 
-        AnalyticsHelper.forContext(DCApp.getInstance()).logEvent("hpk", "hps");
-        AnalyticsHelper.forContext(DCApp.getInstance()).logStep(1);
+        AnalyticsHelper.getInstance(DCApp.getInstance()).logEvent("hpk", "hps");
+        AnalyticsHelper.getInstance(DCApp.getInstance()).logStep(1);
     }
 
     private void initViews() {
@@ -93,7 +93,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 
     // Open Clean
     private void openCleaner() {
-        AnalyticsHelper.forContext(DCApp.getInstance()).logEvent("hpk", "hpc");
+        AnalyticsHelper.getInstance(DCApp.getInstance()).logEvent("hpk", "hpc");
         Intent intent = new Intent(DCApp.getInstance(), CleanerMainActivity.class);
         startActivity(intent);
         // The home page closes after opening a feature, so it does not stay in the back stack
@@ -103,7 +103,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 
     // Open Boost
     private void openBooster() {
-        AnalyticsHelper.forContext(DCApp.getInstance()).logEvent("hpk", "hpb");
+        AnalyticsHelper.getInstance(DCApp.getInstance()).logEvent("hpk", "hpb");
         Intent intent = new Intent(DCApp.getInstance(), BoosterMainActivity.class);
         startActivity(intent);
         finish();
@@ -111,7 +111,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
 
     // Open CPU Guard
     private void openCpuGuard() {
-        AnalyticsHelper.forContext(DCApp.getInstance()).logEvent("hpk", "hpcl");
+        AnalyticsHelper.getInstance(DCApp.getInstance()).logEvent("hpk", "hpcl");
         Intent intent = new Intent(DCApp.getInstance(), CpuGuardActivity.class);
         startActivity(intent);
         finish();
@@ -218,7 +218,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
             return false;
         }
         // Without this store package installed, the promotion is never shown.
-        if (!AppUtils.isPackageInstalled(getApplicationContext(), "com.android.vending")) {
+        if (!AppInstallChecker.isInstalled(getApplicationContext(), "com.android.vending")) {
             return false;
         }
         if (!Utils.checkNetWork(getApplicationContext())) {

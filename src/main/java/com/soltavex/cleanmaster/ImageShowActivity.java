@@ -17,7 +17,7 @@ import gallalix.ImageFileAdapter;
 import gallalix.MediaStoreHelper;
 import gallalix.ScanResult;
 import gallalix.SelectableAdapter;
-import gallalix.ThreadUtils;
+import gallalix.ThreadPool;
 import gallalix.TitleBarHelper;
 import gallalix.ToastUtils;
 import gallalix.TrashBaseActivity;
@@ -209,7 +209,7 @@ public class ImageShowActivity extends TrashBaseActivity {
 
     @Override
     public void deleteFiles(final List<TrashItem> selected) {
-        ThreadUtils.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 MediaStoreHelper.forResolver(getContentResolver()).deleteMedia(selected);

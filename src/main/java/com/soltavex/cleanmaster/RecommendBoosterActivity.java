@@ -49,7 +49,7 @@ public class RecommendBoosterActivity extends SingleInstanceActivity implements 
             j = R.string.battery_bottom_big_button;
             k = R.drawable.battery_recommend;
         }
-        TitleBarHelper.create(this, R.id.booster_main_title, i, this).build();
+        TitleBarHelper.attach(this, R.id.booster_main_title, i, this).build();
         TextView messageView = (TextView) findViewById(R.id.recommend_message);
         TextView titleView = (TextView) findViewById(R.id.content_title);
         bottomButton = ((Button) findViewById(R.id.recommend_bottom_button));

@@ -12,8 +12,8 @@ import android.widget.ListView;
 import com.soltavex.cleaner.R;
 import com.soltavex.cleanmaster.language.LanguageSettingsActivity;
 
-import gallalix.AdUnlockManager;
-import gallalix.AdUnlockType;
+import gallalix.UnlockFeature;
+import gallalix.UnlockPrefs;
 import gallalix.BackgroundTrafficScene;
 import gallalix.CardConfig;
 import gallalix.CardPosition;
@@ -120,7 +120,7 @@ public class SceneTestActivity extends ListActivity implements AdapterView.OnIte
         sceneActions.put("AdUnlock强制解锁", new SceneAction() {
             @Override
             public void execute() {
-                AdUnlockManager.unlock(SceneTestActivity.this, AdUnlockType.AUTO_KILL_APP, true);
+                UnlockPrefs.unlock(SceneTestActivity.this, UnlockFeature.AUTO_KILL_APP, true);
             }
         });
 

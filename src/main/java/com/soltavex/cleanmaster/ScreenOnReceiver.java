@@ -4,18 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import gallalix.LogHelper;
+import gallalix.DebugLog;
 
 public class ScreenOnReceiver extends BroadcastReceiver {
     /**
      * Only logs. Actions other than SCREEN_ON and USER_PRESENT log just the receive line.
      */
     public void onReceive(Context paramContext, Intent paramIntent) {
-        LogHelper.log("ScreenOnReceiver", "ScreenOnReceiver onReceive()");
+        DebugLog.log("ScreenOnReceiver", "ScreenOnReceiver onReceive()");
         String str = paramIntent.getAction();
         if ("android.intent.action.SCREEN_ON".equals(str))
-            LogHelper.log("ScreenOnReceiver", "Screen on");
+            DebugLog.log("ScreenOnReceiver", "Screen on");
         else if ("android.intent.action.USER_PRESENT".equals(str))
-            LogHelper.log("ScreenOnReceiver", "Screen user present");
+            DebugLog.log("ScreenOnReceiver", "Screen user present");
     }
 }

@@ -19,6 +19,7 @@ public class SplashScreenActivity extends Activity {
     private Handler handler = new Handler(Looper.getMainLooper());
     private int pendingState = -1;
     private boolean paused = false;
+    private boolean waitingPrivacy = false;
 
     Runnable proceedRunnable = new Runnable() {
         @Override
@@ -37,11 +38,16 @@ public class SplashScreenActivity extends Activity {
         if (simulateFirstRun && !PrivacyDialog.isAgreed(this)) {
             // The notice is mandatory. Declining finishes the splash without reaching the first
             // page.
+            waitingPrivacy = true;
             PrivacyDialog.with(this).setMandatory(true).loadUrl("file:///android_asset/oc_privacy_content.html").show(new PrivacyDialog.Callback() {
                 @Override
                 public void onResult(boolean agreed) {
                     if (agreed) {
+                        waitingPrivacy = false;
                         setupSplash();
+                        if (!isFinishing()) {
+                            handler.postDelayed(proceedRunnable, SplashConfig.getSplashDelay());
+                        }
                     } else {
                         finish();
                     }
@@ -69,6 +75,10 @@ public class SplashScreenActivity extends Activity {
     protected void onResume() {
         super.onResume();
         CrabSDK.onResume(this);
+        // Nothing opens while the privacy notice waits for an answer.
+        if (waitingPrivacy) {
+            return;
+        }
         // Once paused, a return skips the remaining delay and opens the first page directly.
         if (paused) {
             launchFirstPage();

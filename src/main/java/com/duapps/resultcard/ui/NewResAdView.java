@@ -135,7 +135,7 @@ public class NewResAdView extends BaseCardView {
 
         // Facebook ads get the AdChoices view and the close button. Only this channel can switch
         // from the ad to the fallback content.
-        if (CardFactory2.isFacebookChannel(adData.getAdChannelType())) {
+        if (CardFactory2.isPrimaryChannel(adData.getAdChannelType())) {
             com.facebook.ads.NativeAd nativeAd = (com.facebook.ads.NativeAd) adData.getRealData();
             final AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
             adChoicesContainer.addView(adChoicesView);
@@ -262,7 +262,7 @@ public class NewResAdView extends BaseCardView {
             }
 
             CardReporter.reportClick(context, pkg, AppContext.getSourceId(), actionValue + sceneName);
-            SceneReport.reportClick(pkg, AppContext.getSourceId(), entranceType.getKey(), actionValue, sceneName);
+            SceneReport.reportGuideClick(pkg, AppContext.getSourceId(), entranceType.getKey(), actionValue, sceneName);
         }
     }
 
@@ -276,7 +276,7 @@ public class NewResAdView extends BaseCardView {
         String otherApkPkg;
         // 优先使用已记录的推荐应用；没有记录时，电池卫士已安装而加速器未安装则推荐加速器
 
-        String pkgFromServer = ResultCardPrefs.getNextRecommendPkg(context);
+        String pkgFromServer = ResultCardPrefs.getRecommendPkg(context);
         // With no stored package, the booster is promoted only when the battery app is installed
         // and the booster is not. A stored package promotes the booster only when it equals the
         // booster package; any other value promotes the battery app.
@@ -346,12 +346,12 @@ public class NewResAdView extends BaseCardView {
         // A show is reported every time fallback content is bound, including after the Facebook
         // close button.
         CardReporter.reportShow(context, pkg, AppContext.getSourceId(), actionValue + sceneName);
-        SceneReport.reportShow(pkg, AppContext.getSourceId(), entranceType.getKey(), actionValue, sceneName);
+        SceneReport.reportGuideShow(pkg, AppContext.getSourceId(), entranceType.getKey(), actionValue, sceneName);
 
         // Alternates the two apps: promoting the booster now stores the battery app for next time,
         // and the other way round.
         otherApkPkg = boosterMode ? "com.dianxinos.dxbs" : "com.dianxinos.optimizer.duplay";
-        ResultCardPrefs.setNextRecommendPkg(context, otherApkPkg);
+        ResultCardPrefs.setRecommendPkg(context, otherApkPkg);
     }
 
     /**
@@ -362,7 +362,7 @@ public class NewResAdView extends BaseCardView {
         if (adData == null) {
             return;
         }
-        EventReporter reporter = EventReporter.getInstance(AppContext.getContext());
+        EventReporter reporter = EventReporter.getInstance(AppContext.get());
         JSONObject json = new JSONObject();
         try {
             json.put("page", entranceType.getKey());

@@ -237,7 +237,7 @@ public class ResultPage {
          */
         public Style build() {
             Style style = new Style();
-            Resources resources = AppContext.getContext().getResources();
+            Resources resources = AppContext.get().getResources();
 
             if (backgroundResId != 0) {
                 style.background = resources.getDrawable(backgroundResId);
@@ -300,15 +300,15 @@ public class ResultPage {
      */
     public static class Style implements Parcelable {
 
-        Drawable background;
-        int backgroundColorResId;
+        public Drawable background;
+        public int backgroundColorResId;
         public Drawable icon;
         public int titleResId;
         public int descriptionResId;
         public int buttonResId;
         public Pair<Drawable, Drawable> images;
-        String title;
-        String description;
+        public String title;
+        public String description;
         Drawable cornerDrawable;
         int styleResId;
 
@@ -517,7 +517,7 @@ public class ResultPage {
                 data.put("rpt_key", key);
                 data.put("act_state", actDump);
                 data.put("fm_state", fmDump);
-                EventReporter.getInstance(AppContext.getContext()).report("rst_exp", data);
+                EventReporter.getInstance(AppContext.get()).report("rst_exp", data);
             } catch (JSONException e) {
                 if (DebugLog.isEnabled()) {
                     e.printStackTrace();

@@ -1,0 +1,9 @@
+package gallalix;
+
+/** Scene: battery draining fast. */
+public class FastDrainScene extends LandingScene {
+
+    public FastDrainScene() {
+        super(LandingPage.FAST_DRAIN);
+    }
+}

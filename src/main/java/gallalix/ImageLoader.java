@@ -1,0 +1,70 @@
+package gallalix;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+/**
+ * The app's image loader: hands on to Universal Image Loader, set up on first use.
+ */
+public class ImageLoader {
+
+    private static ImageLoader instance;
+
+    private final com.nostra13.universalimageloader.core.ImageLoader loader =
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+
+    private ImageLoader(Context context) {
+        if (!loader.isInited()) {
+            loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
+    }
+
+    public static synchronized ImageLoader getInstance(Context context) {
+        if (instance == null) {
+            instance = new ImageLoader(context);
+        }
+        return instance;
+    }
+
+    /** Caches in memory and on disk. */
+    public static DisplayImageOptions getDefaultOptions() {
+        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+    }
+
+    /** Loads the image and shows it in the view. */
+    public void displayImage(String uri, ImageView view, DisplayImageOptions options) {
+        loader.displayImage(uri, view, options);
+    }
+
+    /** Loads the image and hands it to the listener. */
+    public void loadImage(String uri, DisplayImageOptions options, final ImageLoadListener listener) {
+        loader.loadImage(uri, options, new ImageLoadingListener() {
+            @Override
+            public void onLoadingStarted(String imageUri, View view) {
+                listener.onLoadStarted(imageUri, view);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                listener.onLoadFailed(imageUri, view, ImageFailReason.valueOf(failReason.getType().name()));
+            }
+
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                listener.onLoadComplete(imageUri, view, loadedImage);
+            }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+                listener.onLoadCancelled(imageUri, view);
+            }
+        });
+    }
+}

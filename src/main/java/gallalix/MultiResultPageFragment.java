@@ -1,0 +1,78 @@
+package gallalix;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+/**
+ * The result page of INNER_MULTI: the configured cards and ad cards in a list that animates in.
+ */
+public class MultiResultPageFragment extends ResultPageFragment {
+
+    private ListView listView;
+    private ResultCardAdapter adapter;
+    private boolean shown;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.result_page_multi, container, false);
+        listView = (ListView) root.findViewById(R.id.result_card_list);
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (savedInstanceState != null) {
+            onFirstShow();
+        }
+    }
+
+    @Override
+    void loadContent() {
+        PageType page = metaData.pageType;
+        adapter = new ResultCardAdapter(getActivity(), listView,
+                ResultCardManager.loadCards(page, getSceneName()), page, getSceneName());
+        listView.setAdapter(adapter);
+        AnimationHelper.animateList(listView, null, null);
+        reportPageShow();
+        shown = true;
+    }
+
+    /** The adapter's pauseCards passes the resume on to the cards (ad cards resume their view). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adapter != null) {
+            adapter.pauseCards();
+        }
+    }
+
+    /**
+     * Leaving the page (e.g. for the unlock ad) pauses the cards and rebinds them, so an unlock
+     * card shows its switch once the feature is unlocked.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adapter != null) {
+            adapter.resetCards();
+        }
+    }
+
+    @Override
+    public boolean hasContent() {
+        return adapter != null && !adapter.isEmpty();
+    }
+
+    @Override
+    public String getSceneName() {
+        return metaData.pageKey;
+    }
+
+    public boolean isPageShown() {
+        return shown && isVisible();
+    }
+}

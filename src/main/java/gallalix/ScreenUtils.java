@@ -1,0 +1,17 @@
+package gallalix;
+
+import android.content.res.Resources;
+
+/**
+ * The screen size in pixels.
+ */
+public class ScreenUtils {
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return Resources.getSystem().getDisplayMetrics().heightPixels;
+    }
+}
