@@ -31,9 +31,10 @@ public class NetworkUtil {
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
-    /** "wifi", "mobile", ... or "none". */
+    /** "wifi", "mobile", ... or "none"; "unknown" for a network without a type name. */
     public static String getNetworkType(Context context) {
         NetworkInfo info = active(context);
-        return info == null ? "none" : info.getTypeName().toLowerCase(Locale.US);
+        String name = info == null ? "none" : info.getTypeName();
+        return name == null ? "unknown" : name.toLowerCase(Locale.US);
     }
 }

@@ -38,10 +38,10 @@ public class DuNativeAd {
         return q;
     }
 
-    /** Cached ads ready to show, at most the count asked for. */
+    /** Cached ads ready to show (count is what a fill asks for, not a cap on the cache). */
     public int getTotal() {
         synchronized (DuNativeAd.class) {
-            return Math.min(count, queue(sid).size());
+            return queue(sid).size();
         }
     }
 
