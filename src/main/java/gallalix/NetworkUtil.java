@@ -34,6 +34,6 @@ public class NetworkUtil {
     /** "wifi", "mobile", ... or "none". */
     public static String getNetworkType(Context context) {
         NetworkInfo info = active(context);
-        return info == null ? "none" : info.getTypeName().toLowerCase(Locale.US);
+        return info == null || info.getTypeName() == null ? "none" : info.getTypeName().toLowerCase(Locale.US);
     }
 }
