@@ -34,6 +34,7 @@ public class NetworkUtil {
     /** "wifi", "mobile", ... or "none". */
     public static String getNetworkType(Context context) {
         NetworkInfo info = active(context);
-        return info == null ? "none" : info.getTypeName().toLowerCase(Locale.US);
+        String name = info == null ? null : info.getTypeName();
+        return name == null ? "none" : name.toLowerCase(Locale.US);
     }
 }

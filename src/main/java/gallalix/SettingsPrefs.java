@@ -35,9 +35,9 @@ public class SettingsPrefs {
         prefs(context).edit().putLong("last_scan", time).apply();
     }
 
-    /** Stores the start time of the scan now starting. */
+    /** Stores the start time of the scan now starting: the last scan time. */
     public static void markScanStart(Context context) {
-        prefs(context).edit().putLong("scan_start", System.currentTimeMillis()).apply();
+        setLastScanTime(context, System.currentTimeMillis());
     }
 
     public static void setResidualTrashTime(Context context, long time) {
