@@ -19,7 +19,6 @@ public class CommonResultPageFragment extends ResultPageFragment {
 
     private BaseCardView card;
     private SceneCardPresenter sceneCard;
-    private boolean shown;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -62,7 +61,6 @@ public class CommonResultPageFragment extends ResultPageFragment {
             sceneCard.bindCard();
         }
         reportPageShow();
-        shown = true;
     }
 
     @Override
@@ -98,9 +96,5 @@ public class CommonResultPageFragment extends ResultPageFragment {
     @Override
     public String getSceneName() {
         return metaData.pageKey;
-    }
-
-    public boolean isPageShown() {
-        return shown && isVisible();
     }
 }

@@ -13,7 +13,6 @@ public class MultiResultPageFragment extends ResultPageFragment {
 
     private ListView listView;
     private ResultCardAdapter adapter;
-    private boolean shown;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -38,7 +37,6 @@ public class MultiResultPageFragment extends ResultPageFragment {
         listView.setAdapter(adapter);
         AnimationHelper.animateList(listView, null, null);
         reportPageShow();
-        shown = true;
     }
 
     /** The adapter's pauseCards passes the resume on to the cards (ad cards resume their view). */
@@ -70,9 +68,5 @@ public class MultiResultPageFragment extends ResultPageFragment {
     @Override
     public String getSceneName() {
         return metaData.pageKey;
-    }
-
-    public boolean isPageShown() {
-        return shown && isVisible();
     }
 }

@@ -19,7 +19,10 @@ public abstract class ResultPageFragment extends Fragment {
 
     public abstract String getSceneName();
 
-    public abstract boolean isPageShown();
+    /** Loaded (onFirstShow ran) and visible. */
+    public boolean isPageShown() {
+        return attached && isVisible();
+    }
 
     /**
      * Loads and reports once per fragment instance. The flag is not saved in onSaveInstanceState,

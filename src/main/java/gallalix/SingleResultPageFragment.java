@@ -14,7 +14,6 @@ import com.duapps.resultcard.adbase.BaseCardView;
 public class SingleResultPageFragment extends ResultPageFragment {
 
     private BaseCardView card;
-    private boolean shown;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,7 +36,6 @@ public class SingleResultPageFragment extends ResultPageFragment {
         ((FrameLayout) getView().findViewById(R.id.result_card_container)).addView(card);
         card.d();
         reportPageShow();
-        shown = true;
     }
 
     @Override
@@ -56,9 +54,5 @@ public class SingleResultPageFragment extends ResultPageFragment {
     @Override
     public String getSceneName() {
         return metaData.pageKey;
-    }
-
-    public boolean isPageShown() {
-        return shown && isVisible();
     }
 }

@@ -13,15 +13,14 @@ import java.util.LinkedList;
 public class DuNativeAd {
     private static final SparseArray<LinkedList<NativeAd>> CACHE = new SparseArray<>();
     private final int sid;
-    private final int count;
 
     public DuNativeAd(Context context, int sid) {
-        this(context, sid, 1);
+        this.sid = sid;
     }
 
+    /** count is how many ads a fill would ask the server for. */
     public DuNativeAd(Context context, int sid, int count) {
-        this.sid = sid;
-        this.count = count;
+        this(context, sid);
     }
 
     /** Puts an ad into the cache of the sid (tests only). */
@@ -38,7 +37,7 @@ public class DuNativeAd {
         return q;
     }
 
-    /** Cached ads ready to show (count is what a fill asks for, not a cap on the cache). */
+    /** Cached ads ready to show. */
     public int getTotal() {
         synchronized (DuNativeAd.class) {
             return queue(sid).size();
