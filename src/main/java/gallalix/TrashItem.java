@@ -45,10 +45,6 @@ public class TrashItem {
         return packageName;
     }
 
-    public long getLastModified() {
-        return lastModified;
-    }
-
     /** Sets both the default and the current check state. */
     void setDefaultChecked(boolean checked) {
         isDefaultChecked = checked;
