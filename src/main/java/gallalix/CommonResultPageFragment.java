@@ -26,15 +26,6 @@ public class CommonResultPageFragment extends ResultPageFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // A recreated page fills itself again; a new one waits for ResultPage.show.
-        if (savedInstanceState != null) {
-            onFirstShow();
-        }
-    }
-
-    @Override
     void loadContent() {
         View root = getView();
         PageType page = metaData.pageType;

@@ -22,14 +22,6 @@ public class MultiResultPageFragment extends ResultPageFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState != null) {
-            onFirstShow();
-        }
-    }
-
-    @Override
     void loadContent() {
         PageType page = metaData.pageType;
         adapter = new ResultCardAdapter(getActivity(), listView,

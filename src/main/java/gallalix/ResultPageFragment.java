@@ -2,6 +2,7 @@ package gallalix;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.view.View;
 
 import com.duapps.resultcard.ui.ResultPage;
 
@@ -50,6 +51,15 @@ public abstract class ResultPageFragment extends Fragment {
         if (savedInstanceState != null) {
             this.metaData = (ResultPage.MetaDataProvider) savedInstanceState.getParcelable("metaData");
             this.style = (ResultPage.Style) savedInstanceState.getParcelable("style");
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A recreated page fills itself again; a new one waits for ResultPage.show.
+        if (savedInstanceState != null) {
+            onFirstShow();
         }
     }
 

@@ -21,14 +21,6 @@ public class SingleResultPageFragment extends ResultPageFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        if (savedInstanceState != null) {
-            onFirstShow();
-        }
-    }
-
-    @Override
     void loadContent() {
         PageType page = metaData.pageType;
         card = ResultCardManager.getCardLoader(page.getResultSid())
