@@ -1,6 +1,5 @@
 package gallalix;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,9 +21,6 @@ public abstract class LandingScene {
         intent.putExtra(LandingPageActivity.EXTRA_PAGE, page.key);
         if (extras != null) {
             intent.putExtras(extras);
-        }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }

@@ -5,9 +5,6 @@ import android.widget.Button;
 
 import com.soltavex.cleaner.R;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 import java.util.List;
 
 /**
@@ -35,7 +32,7 @@ public abstract class TrashBaseActivity extends SingleInstanceActivity {
 
     /** Reports the selection at the delete click, then asks to confirm; yes runs deleteSelected(). */
     protected void logResult(StatsParams params) {
-        AnalyticsHelper.getInstance(getApplicationContext()).reportJson("deep_result", params.toJson());
+        AnalyticsHelper.getInstance(getApplicationContext()).put("deep_result", "count", params.count, "size", params.size);
         final CommonDialog dialog = new CommonDialog(this);
         dialog.setTitleText(getString(R.string.trash_image_delete_title));
         dialog.setMessage(getString(R.string.trash_image_delete_message, params.count, SizeFormatter.format(params.size)));
@@ -71,17 +68,6 @@ public abstract class TrashBaseActivity extends SingleInstanceActivity {
         public StatsParams setSize(long size) {
             this.size = size;
             return this;
-        }
-
-        JSONObject toJson() {
-            JSONObject data = new JSONObject();
-            try {
-                data.put("count", count);
-                data.put("size", size);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            return data;
         }
     }
 }
