@@ -3,7 +3,6 @@ package gallalix;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Debug;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,11 +48,8 @@ public class RunningAppScanner {
             }
             ProcessItem item = new ProcessItem(e.getKey(), appLabel(pm, e.getKey()), pids);
             if (withMemory) {
-                Debug.MemoryInfo[] infos = am.getProcessMemoryInfo(pids);
-                if (infos != null) {
-                    for (Debug.MemoryInfo info : infos) {
-                        item.memory += info.getTotalPss() * 1024L;
-                    }
+                for (int kb : MemoryHelper.getProcessMemory(am, pids)) {
+                    item.memory += kb * 1024L;
                 }
             }
             list.add(item);

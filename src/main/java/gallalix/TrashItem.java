@@ -13,7 +13,6 @@ public class TrashItem {
     public long size;
     public String packageName;
     public String appName;
-    public long lastModified;
     public boolean isDefaultChecked;
     public boolean isChecked;
     public boolean selected;
@@ -23,26 +22,11 @@ public class TrashItem {
         this.type = type;
         this.path = path;
         this.size = size;
-        if (path != null) {
-            lastModified = new File(path).lastModified();
-        }
     }
 
     /** The app name when known, else the file name. */
     public String getName() {
         return appName != null ? appName : new File(path).getName();
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 
     /** Sets both the default and the current check state. */

@@ -242,7 +242,7 @@ public class TrashScanner implements Runnable {
             ai.sourceDir = ai.publicSourceDir = f.getPath();
             item.packageName = info.packageName;
             item.appName = ai.loadLabel(pm).toString();
-            junk = labelOf(pm, info.packageName) != null;
+            junk = AppInstallChecker.isInstalled(context, info.packageName);
         }
         item.setDefaultChecked(junk);
         return item;
