@@ -9,9 +9,6 @@ import android.widget.TextView;
 import com.duapps.ad.DuMediaCallBack;
 import com.duapps.ad.entity.strategy.NativeAd;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Shows the unlock ad; a click on the ad unlocks the feature. The caller releases the ad when
  * the dialog is dismissed.
@@ -49,14 +46,7 @@ public class AdUnlockDialog extends Dialog {
     }
 
     private void report(String action) {
-        try {
-            JSONObject json = new JSONObject();
-            json.put("action", action);
-            json.put("feature", feature.getKey());
-            json.put("src", source);
-            EventReporter.getInstance(getContext()).report("ds_adul_dialog", json);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        AnalyticsHelper.getInstance(getContext()).put("ds_adul_dialog",
+                "action", action, "feature", feature.getKey(), "src", source);
     }
 }

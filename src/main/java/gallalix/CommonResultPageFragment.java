@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.duapps.resultcard.adbase.BaseCardView;
 import com.duapps.resultcard.ui.NewResAdView;
 
 /**
@@ -17,7 +16,7 @@ import com.duapps.resultcard.ui.NewResAdView;
  */
 public class CommonResultPageFragment extends ResultPageFragment {
 
-    private BaseCardView card;
+    private NewResAdView card;
     private SceneCardPresenter sceneCard;
 
     @Override
@@ -38,14 +37,12 @@ public class CommonResultPageFragment extends ResultPageFragment {
             header.setBackgroundResource(style.backgroundColorResId);
         }
 
-        // Never null: without an ad the new result card shows its fallback.
-        card = ResultCardManager.getCardLoader(page.getResultSid())
+        // Always a NewResAdView: without an ad the new result card shows its fallback.
+        card = (NewResAdView) ResultCardManager.getCardLoader(page.getResultSid())
                 .createCard(ResultCardLoader.CardStyle.NEWRESULTCARD, page, getSceneName());
         ((FrameLayout) root.findViewById(R.id.result_card_container)).addView(card);
         card.d();
-        if (card instanceof NewResAdView) {
-            ((NewResAdView) card).trackAdAction("sh");
-        }
+        card.trackAdAction("sh");
 
         sceneCard = new SceneCardPresenter(root, getActivity(), page, getSceneName(), style);
         if (sceneCard.hasCardToShow()) {

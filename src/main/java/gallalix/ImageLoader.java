@@ -15,6 +15,10 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  */
 public class ImageLoader {
 
+    /** Immutable, so every call shares it. */
+    private static final DisplayImageOptions DEFAULT_OPTIONS =
+            new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+
     private static ImageLoader instance;
 
     private final com.nostra13.universalimageloader.core.ImageLoader loader =
@@ -35,7 +39,7 @@ public class ImageLoader {
 
     /** Caches in memory and on disk. */
     public static DisplayImageOptions getDefaultOptions() {
-        return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        return DEFAULT_OPTIONS;
     }
 
     /** Loads the image and shows it in the view. */

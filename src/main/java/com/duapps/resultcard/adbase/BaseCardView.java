@@ -131,9 +131,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
         if (registerOnShow && !registered) {
             registerAdView();
         }
-        if (shimmerLayout != null && registered) {
-            shimmerLayout.startShimmer();
-        }
+        f();
     }
 
     /** The page resumed: a shown ad card takes up its shimmer again. */

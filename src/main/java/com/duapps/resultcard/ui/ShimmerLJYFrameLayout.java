@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.AttributeSet;
@@ -15,6 +16,8 @@ import android.widget.FrameLayout;
 public class ShimmerLJYFrameLayout extends FrameLayout {
 
     private final Paint paint = new Paint();
+    /** Moves the band's gradient, made once per size, to where the band is. */
+    private final Matrix bandPosition = new Matrix();
     private ValueAnimator animator;
     private boolean autoStart;
     /** Position of the band, 0..1 across the width; below 0 while no shimmer runs. */
@@ -73,6 +76,14 @@ public class ShimmerLJYFrameLayout extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
+    /** The band is a third of the width wide; each frame only moves it. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        paint.setShader(new LinearGradient(0, 0, w / 3f, 0,
+                new int[]{0x00FFFFFF, 0x55FFFFFF, 0x00FFFFFF}, null, Shader.TileMode.CLAMP));
+    }
+
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
@@ -80,11 +91,10 @@ public class ShimmerLJYFrameLayout extends FrameLayout {
         if (progress < 0 || width == 0) {
             return;
         }
-        // The band is a third of the width wide and travels from fully left to fully right.
+        // The band travels from fully left to fully right.
         float band = width / 3f;
-        float left = -band + progress * (width + band);
-        paint.setShader(new LinearGradient(left, 0, left + band, 0,
-                new int[]{0x00FFFFFF, 0x55FFFFFF, 0x00FFFFFF}, null, Shader.TileMode.CLAMP));
+        bandPosition.setTranslate(-band + progress * (width + band), 0);
+        paint.getShader().setLocalMatrix(bandPosition);
         canvas.drawRect(0, 0, width, getHeight(), paint);
     }
 }
