@@ -1,11 +1,9 @@
 package gallalix;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,7 +12,7 @@ import com.soltavex.cleaner.R;
 
 /**
  * A screen's title bar: back button, title and an optional right button. Layouts place it as
- * gallalix.TitleBar; a plain container with the id gets one added inside.
+ * gallalix.TitleBar.
  */
 public class TitleBar extends LinearLayout {
     private final TextView titleView;
@@ -32,23 +30,9 @@ public class TitleBar extends LinearLayout {
         rightView = (ImageView) findViewById(R.id.title_bar_right);
     }
 
-    public static TitleBar create(Activity activity, int id, int titleRes) {
-        TitleBar bar = find(activity, id);
-        bar.setTitle(activity.getString(titleRes));
-        if (activity instanceof BackNavigable) {
-            bar.setBack((BackNavigable) activity);
-        }
-        return bar;
-    }
-
-    static TitleBar find(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        if (view instanceof TitleBar) {
-            return (TitleBar) view;
-        }
-        TitleBar bar = new TitleBar(activity, null);
-        ((ViewGroup) view).addView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return bar;
+    /** The layout's bar with the title, its back button leaving the screen. */
+    public static TitleBar create(BaseActivity activity, int id, int titleRes) {
+        return TitleBarHelper.attach(activity, id, titleRes, activity).build();
     }
 
     public TitleBar setTitle(String title) {

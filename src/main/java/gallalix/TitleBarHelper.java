@@ -28,6 +28,6 @@ public class TitleBarHelper {
     }
 
     public TitleBar build() {
-        return TitleBar.find(activity, viewId).setTitle(title).setBack(back);
+        return ((TitleBar) activity.findViewById(viewId)).setTitle(title).setBack(back);
     }
 }
