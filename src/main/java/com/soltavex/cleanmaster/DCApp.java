@@ -4,13 +4,14 @@ import android.app.Application;
 
 import gallalix.AppConfig;
 import gallalix.AppContext;
+import gallalix.ImageLoader;
 import gallalix.LanguageHelper;
 import gallalix.PageType;
 import gallalix.PrivacyDialog;
 import gallalix.ResultCardManager;
 
 /**
- * The application: sets up AppContext, the saved language and the result pages' ad slot ids.
+ * The application: sets up AppContext, the image loader and the result pages' ad slot ids.
  */
 public class DCApp extends Application {
 
@@ -25,6 +26,7 @@ public class DCApp extends Application {
         super.onCreate();
         instance = this;
         AppContext.init(this);
+        ImageLoader.getInstance(this);
         LanguageHelper.applySaved(this);
         // Three ad slots per result page type: result cards, unlock ad, full-screen page.
         for (PageType page : PageType.values()) {
