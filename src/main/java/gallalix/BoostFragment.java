@@ -311,11 +311,12 @@ public class BoostFragment extends BaseBoostFragment implements View.OnClickList
 	}
 
 	/**
-	 * Runs at most one result transaction. The bundle keys must match what ResultFragment reads.
-	 * Setting currentFragment makes onResume return early.
+	 * Runs at most one result transaction, and none while the activity shows a restored one. The
+	 * bundle keys must match what ResultFragment reads. Setting currentFragment makes onResume
+	 * return early.
 	 */
 	public void showResultPage() {
-		if (isFragmentGone()) {
+		if (isFragmentGone() || activity.currentFragment instanceof ResultFragment) {
 			return;
 		}
 		boostFinished = true;

@@ -43,6 +43,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import gallalix.ResultFragment;
 import gallalix.ResultPageFragment;
 import gallalix.TimeUtils;
 
@@ -110,11 +111,20 @@ public class BoosterTest {
     @Test
     public void fullyBoostedWithoutScanInProtectionWindowOrWithNoRunningApps() throws Exception {
         // nothing runs: the scan finds no apps, shows "fully boosted" and starts the window
-        BoosterMainActivity first = open(R.id.mainpage_boost, BoosterMainActivity.class).setup().get();
+        ActivityController<BoosterMainActivity> controller = open(R.id.mainpage_boost, BoosterMainActivity.class).setup();
+        BoosterMainActivity first = controller.get();
         await(() -> first.findViewById(R.id.tv_release) != null);
         idle(10);
         assertEquals("Your phone is fully boosted", text(first, R.id.tv_release));
         assertResultPage(first);
+        // Recreated on its result page, it shows the same page, with no boost screen over it.
+        controller.recreate();
+        idle(10);
+        BoosterMainActivity recreated = controller.get();
+        assertResultPage(recreated);
+        View top = recreated.getFragmentManager().findFragmentById(R.id.container).getView();
+        assertTrue(recreated.currentFragment instanceof ResultFragment);
+        assertEquals(top.findViewById(R.id.group_parent), page(recreated).getView().getParent());
 
         assertTrue(System.currentTimeMillis() - TimeUtils.getLastBoostTime() < 60_000);
 
@@ -195,9 +205,13 @@ public class BoosterTest {
         return Robolectric.buildActivity(type, intent);
     }
 
-    private static void assertResultPage(Activity activity) {
-        ResultPageFragment page = (ResultPageFragment) activity.getFragmentManager()
+    private static ResultPageFragment page(Activity activity) {
+        return (ResultPageFragment) activity.getFragmentManager()
                 .findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG");
+    }
+
+    private static void assertResultPage(Activity activity) {
+        ResultPageFragment page = page(activity);
         assertTrue(page.isPageShown());
         assertEquals(R.id.group_parent, ((View) page.getView().getParent()).getId());
     }

@@ -189,6 +189,11 @@ public class ResultPageTest {
         assertEquals(description, text(page.getView(), R.id.result_description));
         assertEquals(2, reports("ds_rpage_show_v2").size());
         assertEquals("ofunc m_func_clean", last("ds_rpage_show_v2", "page", "scene"));
+        // The recreated cleaner runs again: back from its guide, a page shows in card_area.
+        waitFor(() -> area(c.get()).findViewById(R.id.permission_guild_btn) != null);
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> page(c.get()) != null && page(c.get()).isPageShown());
+        assertEquals(R.id.card_area, ((View) page(c.get()).getView().getParent()).getId());
     }
 
     /** Runs the cleaner on empty storage; the back key leaves the permission guide for the result. */

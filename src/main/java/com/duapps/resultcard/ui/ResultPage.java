@@ -407,6 +407,12 @@ public class ResultPage {
 
             FragmentManager fm = activity.getFragmentManager();
             Fragment fragment = fm.findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG");
+            // A restored page whose view the host has since taken out of its container is
+            // replaced by a new one.
+            if (fragment != null && fragment.getView() != null && fragment.getView().getParent() == null) {
+                fm.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
+                fragment = null;
+            }
             // With a page already present only its style is replaced; provider and containerId are
             // ignored.
             if (fragment == null) {

@@ -46,6 +46,7 @@ public class MemoryUsageProgressBar extends LinearLayout {
         view.setId(id);
         view.setTextColor(Color.WHITE);
         view.setTextSize(sizeSp);
+        view.setGravity(Gravity.CENTER);
         addView(view);
         return view;
     }

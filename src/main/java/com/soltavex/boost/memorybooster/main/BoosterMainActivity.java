@@ -25,6 +25,11 @@ public class BoosterMainActivity extends SingleInstanceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.booster_main_activity);
+        // A recreated activity keeps its restored pages; the one on top is the current one.
+        if (savedInstanceState != null) {
+            currentFragment = (BaseBoostFragment) getFragmentManager().findFragmentById(R.id.container);
+            return;
+        }
         BoostFragment boostFragment = new BoostFragment();
         currentFragment = boostFragment;
         getFragmentManager().beginTransaction().replace(R.id.container, boostFragment).commit();
