@@ -176,13 +176,14 @@ public class AdUnlockCard extends BaseCard {
             return;
         }
         dialog = new AdUnlockDialog(activity, ad, UnlockFeature.AUTO_KILL_APP, "card");
-        // The ad is unregistered and destroyed when the dialog closes, whether or not the unlock
-        // succeeded.
+        // The ad is unregistered, destroyed and dropped when the dialog closes, whether or not the
+        // unlock succeeded.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 ad.unregisterView();
                 ad.destroy();
+                cachedAd = null;
             }
         });
         dialog.show();

@@ -86,7 +86,7 @@ public class AnimationHelper {
         PropertyAnimator alphaAnim = PropertyAnimatorFactory.ofFloat(cardLayout, "alpha", new float[]{0.0f, 1.0f});
         alphaAnim.setDuration(duration);
         alphaAnim.setInterpolator(interpolator);
-        PropertyAnimator textAnim = PropertyAnimatorFactory.ofFloat(cardContent, "translationX", new float[]{DimenUtils.dpToPx(context, context.getResources().getDimension(R.dimen.small_card_right_width)), 0.0f});
+        PropertyAnimator textAnim = PropertyAnimatorFactory.ofFloat(cardContent, "translationX", new float[]{context.getResources().getDimension(R.dimen.small_card_right_width), 0.0f});
         textAnim.setDuration(duration);
         textAnim.setInterpolator(interpolator);
         PropertyAnimator alphaDetAnim = PropertyAnimatorFactory.ofFloat(cardContent, "alpha", new float[]{0.0f, 1.0f});

@@ -57,14 +57,16 @@ public class AppListLoader {
 
         @Override
         public void run() {
-            if (presenterRef.get() == null) {
+            AppListLoader presenter = presenterRef.get();
+            if (presenter == null) {
                 return;
             }
-            Context context = presenterRef.get().callback.getContext();
+            Context context = presenter.callback.getContext();
 
             final ArrayList<ProcessItem> list = RunningAppScanner.scan(context, true);
-            if (presenterRef.get() != null) {
-                presenterRef.get().onListLoaded(list);
+            presenter = presenterRef.get();
+            if (presenter != null) {
+                presenter.onListLoaded(list);
             }
         }
     }

@@ -26,11 +26,22 @@ public abstract class BaseAnimActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Runs before super.onCreate. The content view may have no child yet, hence the null check
-        // on the root view.
+        // Runs before super.onCreate.
         if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Runs once the subclass has set its layout, which replaces whatever the content view held;
+     * the null check covers a content view that is still empty.
+     */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        if (Build.VERSION.SDK_INT >= 19) {
             ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
@@ -43,7 +54,6 @@ public abstract class BaseAnimActivity extends BaseActivity {
             statusBarTintViewBottom.setBackgroundColor(getResources().getColor(R.color.transparent));
             contentView.addView(statusBarTintViewBottom);
         }
-        super.onCreate(savedInstanceState);
     }
 
     private int getStatusBarHeight() {
@@ -56,8 +66,8 @@ public abstract class BaseAnimActivity extends BaseActivity {
     }
 
     /**
-     * Plays the entry and main sequences together, then starts again 500 ms after the set ends.
-     * Every pass asks the factory methods for new animators.
+     * Plays the entry and main sequences together, then starts again 500 ms after the set ends,
+     * until the activity finishes. Every pass asks the factory methods for new animators.
      */
     public void runAnimationLoop() {
         AnimatorSet mainAnimatorSet = new AnimatorSet();
@@ -71,6 +81,9 @@ public abstract class BaseAnimActivity extends BaseActivity {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

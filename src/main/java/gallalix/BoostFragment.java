@@ -61,7 +61,7 @@ public class BoostFragment extends BaseBoostFragment implements View.OnClickList
 	ResultFragment resultFragment = null;
 	/**
 	 * Counts two readiness events: the card animation ending in showScanResult and
-	 * onMemoryBoosted. Boosting may start only once it equals 2. It is never reset here.
+	 * onMemoryBoosted. Boosting may start only once it equals 2. Reset as each new view scans.
 	 */
 	private int readyCount = 0;
 	private boolean boosting = false;
@@ -263,8 +263,10 @@ public class BoostFragment extends BaseBoostFragment implements View.OnClickList
 				boostedMemory = 0;
 				String noneMemoryHint = getResources().getString(R.string.boosted_none);
 				bottomButton.setText(noneMemoryHint);
-			} else if (boostedMemory > 0) {
-				String memory = SizeFormatter.format(boostedMemory, true);
+			} else {
+				// Unchecking every app shows 0; the total can fall below it, as the first total is
+				// rounded down to whole MB.
+				String memory = SizeFormatter.format(Math.max(boostedMemory, 0), true);
 				// 更新底部按钮的显示
 				bottomButton.setText(Html.fromHtml(getResources().getString(R.string.boosted, memory)));
 			}
@@ -291,7 +293,7 @@ public class BoostFragment extends BaseBoostFragment implements View.OnClickList
 			@Override
 			public void onAnimationStart(Animation animation) {
 				super.onAnimationStart(animation);
-				cvBlue.setVisibility(View.VISIBLE);
+				cvGrey.setVisibility(View.VISIBLE);
 			}
 
 			@Override
@@ -368,7 +370,10 @@ public class BoostFragment extends BaseBoostFragment implements View.OnClickList
 			// A result page from an earlier run is dropped first. commitAllowingStateLoss lets
 			// this run even after state was saved.
 			getFragmentManager().beginTransaction().remove(resultFragment).commitAllowingStateLoss();
+			resultFragment = null;
+			activity.currentFragment = this;
 		}
+		readyCount = 0;
 		// In protected time no scan runs. Only the entry animation plays, and boostTxt replaces
 		// the group views.
 		protectedTime = boostScanner.isProtectedTime();

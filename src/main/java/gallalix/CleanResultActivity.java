@@ -98,16 +98,16 @@ public abstract class CleanResultActivity extends PermissionActivity {
     }
 
     /**
-     * Prepares and reports the content first. Then, on API 23+, shows the guide if it is pending
-     * or storagePermissionGranted is set, otherwise shows the result.
+     * On API 23+, prepares and reports the content, then shows the guide if it is pending or
+     * storagePermissionGranted is set. Otherwise shows the result, which prepares and reports it.
      */
     public void showResultPage() {
-        setupContent();
-        initResultCard();
-        onLayoutReady();
-        reportResultShown();
-        progress.setProgress(0);
         if (Build.VERSION.SDK_INT >= 23 && (PermissionGuidePrefs.isGuidePending(this) || storagePermissionGranted)) {
+            setupContent();
+            initResultCard();
+            onLayoutReady();
+            reportResultShown();
+            progress.setProgress(0);
             showPermissionGuide();
             // Cleared only after showPermissionGuide has read the pending flag for its report, so
             // the guide shows once per pending request.

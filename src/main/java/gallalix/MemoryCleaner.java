@@ -78,18 +78,20 @@ public class MemoryCleaner {
         }
 
         private void loadProcesses() {
-            if (presenterRef.get() == null) {
+            MemoryCleaner presenter = presenterRef.get();
+            if (presenter == null) {
                 return;
             }
-            Context con = presenterRef.get().callback.getContext();
+            Context con = presenter.callback.getContext();
             final List<ProcessItem> processList = RunningAppScanner.scan(con, false);
             final List<String> killList = new ArrayList<>();
             for (ProcessItem process : processList) {
                 killList.add(process.packageName);
             }
             final int memory = calculateMemoryMb(con, processList);
-            if (presenterRef.get() != null) {
-                presenterRef.get().publishResult(killList, memory);
+            presenter = presenterRef.get();
+            if (presenter != null) {
+                presenter.publishResult(killList, memory);
             }
         }
 

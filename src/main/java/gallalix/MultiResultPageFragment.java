@@ -31,24 +31,23 @@ public class MultiResultPageFragment extends ResultPageFragment {
         reportPageShow();
     }
 
-    /** The adapter's pauseCards passes the resume on to the cards (ad cards resume their view). */
+    /**
+     * Coming back (e.g. from the unlock ad) resumes the cards (ad cards resume their view) and
+     * rebinds them, so an unlock card shows its switch once the feature is unlocked.
+     */
     @Override
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.pauseCards();
+            adapter.resetCards();
         }
     }
 
-    /**
-     * Leaving the page (e.g. for the unlock ad) pauses the cards and rebinds them, so an unlock
-     * card shows its switch once the feature is unlocked.
-     */
     @Override
     public void onPause() {
         super.onPause();
         if (adapter != null) {
-            adapter.resetCards();
+            adapter.pauseCards();
         }
     }
 

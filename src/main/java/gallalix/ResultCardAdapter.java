@@ -99,14 +99,14 @@ public class ResultCardAdapter extends ArrayAdapter<BaseCard> {
 
     public final void resetCards() {
         for (BaseCard item : items) {
-            item.onPause();
+            item.onResume();
         }
         notifyDataSetChanged();
     }
 
     public final void pauseCards() {
         for (BaseCard item : items) {
-            item.onResume();
+            item.onPause();
         }
     }
 

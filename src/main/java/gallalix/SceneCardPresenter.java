@@ -237,6 +237,7 @@ public class SceneCardPresenter {
         // INVISIBLE rather than GONE keeps the tag's space in the layout when the tag is off.
         recommendAdView.setVisibility(CardSettings.isAdTagEnabled(context) ? View.VISIBLE : View.INVISIBLE);
         recommendAd = pickRecommendAd();
+        cardIndex = PromoRotator.pickNextIndex(context);
         inAd = PromoRotator.getPromoItem(cardIndex);
 
         if (recommendAd != null) {
@@ -562,14 +563,14 @@ public class SceneCardPresenter {
     }
 
     /**
-     * Requires a network and the switch to be on, plus either a ready recommend config or
-     * pickNextIndex returning -1.
+     * Requires a network and the switch to be on, plus either a ready recommend config or a
+     * promoted app left to pick (pickNextIndex not -1).
      */
     private boolean canShowRecommend(Context context) {
         CardSettings.RecommendSwitch recommend = CardSettings.getRecommendSwitch(context);
         return NetworkUtil.isNetworkAvailable(context)
                 && recommend.enabled
-                && (RecommendConfig.getInstance().isReady() || PromoRotator.pickNextIndex(context) == -1);
+                && (RecommendConfig.getInstance().isReady() || PromoRotator.pickNextIndex(context) != -1);
     }
 
     /**

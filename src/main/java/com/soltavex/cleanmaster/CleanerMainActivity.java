@@ -1128,9 +1128,8 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
             exitToFirstPage();
             return;
         }
-        // The dialog is built once and reused; its title and text come from the state at the first
-        // back press while processing.
-        if(stopDialog == null){
+        // The dialog is built anew unless it is showing, so its title and text follow the state.
+        if(stopDialog == null || !stopDialog.isShowing()){
             stopDialog = new CommonDialog(context);
             String title = "";
             String content = "";

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -43,6 +45,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import gallalix.BoostFragment;
 import gallalix.ResultFragment;
 import gallalix.ResultPageFragment;
 import gallalix.TimeUtils;
@@ -103,6 +106,17 @@ public class BoosterTest {
         // mail, then game are killed; the unchecked chat is not
         assertEquals("com.example.game", am.getBackgroundPackage());
         assertEquals("200.0 MB\nreleased", text(booster, R.id.tv_release));
+        assertResultPage(booster);
+        // The boost page's view made anew (its result dropped) after the window: a new scan, boost, result.
+        TimeUtils.setLastBoostTime(0);
+        FragmentManager fm = booster.getFragmentManager();
+        Fragment boost = fm.getFragments().stream().filter(f -> f instanceof BoostFragment).findFirst().get();
+        fm.beginTransaction().detach(boost).commitNow();
+        fm.beginTransaction().attach(boost).commitNow();
+        await(() -> booster.<Button>findViewById(R.id.bottom_button).getText().toString().equals("Boost 300 MB"));
+        idle(1);
+        booster.findViewById(R.id.bottom_button).performClick();
+        idle(10);
         assertResultPage(booster);
         booster.onBackPressed();
         assertEquals(FirstPageActivity.class.getName(), shadowOf(booster).getNextStartedActivity().getComponent().getClassName());

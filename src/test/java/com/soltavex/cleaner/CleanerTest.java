@@ -329,6 +329,7 @@ public class CleanerTest {
         BaseActivity.storagePermissionGranted = false;
         SettingsPrefs.setLastScanTime(a, System.currentTimeMillis() - 120_000);
         TrashScanner before = TrashScanner.getInstance();
+        ShadowLog.clear();
         ActivityController<CleanerMainActivity> c = start(null);
         assertSame(before, TrashScanner.getInstance());
         c.get().onRequestPermissionsResult(1002, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -337,5 +338,6 @@ public class CleanerTest {
         awaitScan();
         assertNull(c.get().findViewById(R.id.card_area).findViewById(R.id.permission_guild_btn));
         assertEquals("Your phone is clean | ", resultPage(c.get()));
+        assertEquals(1, ShadowLog.getLogsForTag("Analytics").stream().filter(l -> l.msg.startsWith("r_show {")).count());
     }
 }

@@ -114,11 +114,15 @@ public class HomeTest {
     @Test
     public void launchAsksPrivacyThenShowsSplashForItsDelayThenHome() {
         prefs().edit().putLong("splash_delay", 3000).apply();
-        SplashScreenActivity splash = launch().setup().get();
+        ActivityController<SplashScreenActivity> controller = launch().setup();
+        SplashScreenActivity splash = controller.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
         WebView page = dialog.findViewById(R.id.privacy_web);
         assertEquals("file:///android_asset/oc_privacy_content.html", shadowOf(page).getLastLoadedUrl());
+        // Waiting, or leaving and coming back, opens nothing before the answer.
+        idle(5000);
+        controller.pause().resume();
         idle(5000);
         assertNull(next());
         dialog.findViewById(R.id.privacy_agree).performClick();
@@ -260,6 +264,10 @@ public class HomeTest {
         // Frames follow the clock (by default an animation ends in one go).
         ShadowChoreographer.setPaused(true);
         PermissionGuideActivity guide = Robolectric.buildActivity(PermissionGuideActivity.class).setup().get();
+        // Its layout fits below the translucent bars, with the status bar spacer after it.
+        ViewGroup content = guide.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0).getFitsSystemWindows());
+        assertEquals(2, content.getChildCount());
         View title = guide.findViewById(R.id.tv_title_permission_guide_activity);
         View third = guide.findViewById(R.id.permission_guide_third);
         View hand = guide.findViewById(R.id.iv_dragger_hand_permission_guide_activity);
@@ -281,6 +289,9 @@ public class HomeTest {
         assertEquals(View.VISIBLE, hand.getVisibility());
         guide.findViewById(R.id.rl_container).performClick();
         assertTrue(guide.isFinishing());
+        // The pass under way ends on the second title; no new pass starts.
+        play(6000);
+        assertEquals(second, text(title));
     }
 
     private void broadcast(Intent intent) {

@@ -95,10 +95,6 @@ public class ResultPageTest {
 
     @Test
     public void sceneCardRotatesKeyboardRecommendUnlock() throws Exception {
-        // All promoted apps installed let the recommend card show, an unlock ad the unlock card.
-        for (String pkg : new String[]{"com.pic.photoeditor", "com.pic.mycamera", "com.pic.pipcamera"}) {
-            install(pkg);
-        }
         DuNativeAd.offer(PageType.OUTER_FUNC.getAdUnlockSid(), new TestAd("Unlock ad"));
         ActivityController<CleanerMainActivity> first = cleanerResult();
         View area = area(first.get());
@@ -109,9 +105,17 @@ public class ResultPageTest {
         first.pause().stop().destroy();
         assertNull(gif.getDrawable()); // freed with the page
 
+        // Nothing configured: the recommend card promotes the first promoted app not installed.
         area = area(cleanerResult().get());
         assertEquals(View.VISIBLE, shown(area, R.id.ducaller_content));
+        assertEquals(app.getString(R.string.ds_singlepage_recommend_pe_title), text(area, R.id.new_res_ducaller_title));
+        assertEquals(0, SeedUtils.getSeed(app));
 
+        // With all of them installed it is skipped for the unlock card, as an unlock ad waits.
+        for (String pkg : new String[]{"com.pic.photoeditor", "com.pic.mycamera", "com.pic.pipcamera"}) {
+            install(pkg);
+        }
+        SeedUtils.setLastCardType(app, 0);
         area = area(cleanerResult().get());
         assertEquals(View.VISIBLE, shown(area, R.id.adunlock_content));
         assertEquals(View.VISIBLE, shown(area, R.id.adunlock_enable_btn));
@@ -135,6 +139,17 @@ public class ResultPageTest {
         assertEquals("cl", last("ds_rcsc", "action"));
 
         View unlock = list.getChildAt(1);
+        // Closed without unlocking: its ad is released, so a second tap opens no dialog.
+        unlock.findViewById(R.id.adunlock_card_content).performClick();
+        Dialog closed = ShadowDialog.getLatestDialog();
+        closed.dismiss();
+        idle();
+        unlock.findViewById(R.id.adunlock_card_content).performClick();
+        assertSame(closed, ShadowDialog.getLatestDialog());
+
+        DuNativeAd.offer(PageType.INNER_MULTI.getAdUnlockSid(), new TestAd("Unlock ad"));
+        c = landingPage();
+        unlock = ((ListView) c.get().findViewById(R.id.result_card_list)).getChildAt(0);
         unlock.findViewById(R.id.adunlock_card_content).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AdUnlockDialog && dialog.isShowing());
@@ -143,6 +158,8 @@ public class ResultPageTest {
         c.pause();
         idle();
         assertFalse(dialog.isShowing());
+        c.resume();
+        idle();
         assertEquals(View.VISIBLE, shown(unlock, R.id.adunlock_switch));
         unlock.findViewById(R.id.adunlock_switch).performClick();
         assertFalse(UnlockFeature.AUTO_KILL_APP.isEnable());

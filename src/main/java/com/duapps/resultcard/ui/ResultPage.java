@@ -407,9 +407,9 @@ public class ResultPage {
 
             FragmentManager fm = activity.getFragmentManager();
             Fragment fragment = fm.findFragmentByTag("com.duapps.resultcard.ui.ResultPageFragment.TAG");
-            // A restored page whose view the host has since taken out of its container is
-            // replaced by a new one.
-            if (fragment != null && fragment.getView() != null && fragment.getView().getParent() == null) {
+            // A page whose view is not in the container asked for (the host took it out, or
+            // dropped the view holding it) is replaced by a new one.
+            if (fragment != null && fragment.getView() != null && fragment.getView().getParent() != activity.findViewById(containerId)) {
                 fm.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
                 fragment = null;
             }
