@@ -29,7 +29,7 @@ public class AdCard extends BaseCard {
     }
 
     @Override
-    public String getKey2() {
+    public String getKey() {
         return CardType.AD.key;
     }
 

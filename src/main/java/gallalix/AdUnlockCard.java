@@ -86,7 +86,7 @@ public class AdUnlockCard extends BaseCard {
     }
 
     @Override
-    public String getKey2() {
+    public String getKey() {
         return CardType.ADUNLOCK.key;
     }
 

@@ -18,7 +18,7 @@ public abstract class BaseCard {
     private PageType page;
     private String scene;
 
-    public abstract String getKey2();
+    public abstract String getKey();
 
     public abstract CardType getType();
 
@@ -48,19 +48,19 @@ public abstract class BaseCard {
     protected void reportEvent(String action, int position, UnlockFeature... features) {
         try {
             JSONObject data = new JSONObject();
-            data.put("card", getKey2());
+            data.put("card", getKey());
             data.put("page", this.page.getKey());
             data.put("pos", position);
             data.put("action", action);
             data.put("scene", this.scene);
             Context context = AppContext.get();
-            if (TextUtils.equals(CardType.AD.key, getKey2())) {
+            if (TextUtils.equals(CardType.AD.key, getKey())) {
                 // The cast assumes any card keyed as CardType.AD is an AdCard.
                 AdCard card = (AdCard) this;
                 data.put("adsrc", card.getAdSource());
                 data.put("adview", card.getCardType());
             }
-            if (TextUtils.equals(CardType.ADUNLOCK.key, getKey2()) && features != null && features.length == 1) {
+            if (TextUtils.equals(CardType.ADUNLOCK.key, getKey()) && features != null && features.length == 1) {
                 boolean status = features[0].isUnlocked();
                 Integer num = UNLOCKED_STATUS;
                 if (!status) {

@@ -21,7 +21,7 @@ public class CommonRecommendCard extends BaseCard {
     }
 
     @Override
-    public String getKey2() {
+    public String getKey() {
         return CardType.COMMON_RECOMMEND.key;
     }
 

@@ -21,7 +21,7 @@ public class MainRecommendCard extends BaseCard {
     }
 
     @Override
-    public String getKey2() {
+    public String getKey() {
         return CardType.MAIN_RECOMMEND.key;
     }
 

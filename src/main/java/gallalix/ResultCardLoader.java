@@ -46,7 +46,7 @@ public class ResultCardLoader {
         if ((getAdTotal() > 0 && Utils.checkNetWork(this.appContext)) || style == CardStyle.NEWRESULTCARD || CardStyle.SINGLE_FULL == style) {
             NativeAd ad = this.nativeAd.getCacheAd();
             if (ad != null) {
-                return CardFactory2.createCard(this.appContext, pageType, style, ad, cacheKey);
+                return AdCardViewFactory.createCard(this.appContext, pageType, style, ad, cacheKey);
             }
             // Any other style yields no card when no ad is cached.
             if (style != CardStyle.NEWRESULTCARD && CardStyle.SINGLE_FULL != style) {
@@ -75,7 +75,7 @@ public class ResultCardLoader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return CardFactory2.createCard(this.appContext, pageType, style, null, cacheKey);
+            return AdCardViewFactory.createCard(this.appContext, pageType, style, null, cacheKey);
         }
         LogHelper.d(LOG_TAG, "getCard null, Caused by no valide ad");
         return null;

@@ -24,7 +24,7 @@ import gallalix.CardReporter;
 import gallalix.SceneReport;
 import gallalix.PageType;
 import gallalix.ResultCardPrefs;
-import gallalix.CardFactory2;
+import gallalix.AdCardViewFactory;
 import gallalix.DxClickListener;
 import gallalix.AdCache;
 import gallalix.AppContext;
@@ -135,7 +135,7 @@ public class NewResAdView extends BaseCardView {
 
         // Facebook ads get the AdChoices view and the close button. Only this channel can switch
         // from the ad to the fallback content.
-        if (CardFactory2.isPrimaryChannel(adData.getAdChannelType())) {
+        if (AdCardViewFactory.isFacebookChannel(adData.getAdChannelType())) {
             com.facebook.ads.NativeAd nativeAd = (com.facebook.ads.NativeAd) adData.getRealData();
             final AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
             adChoicesContainer.addView(adChoicesView);

@@ -13,7 +13,7 @@ import com.duapps.resultcard.ui.InnerSingleAdNormalView;
 import com.duapps.resultcard.ui.NewResAMAdView;
 import com.duapps.resultcard.ui.NewResAdView;
 
-public class CardFactory2 {
+public class AdCardViewFactory {
     /**
      * Returns null for a null context or ad, except for NEWRESULTCARD and SINGLE_FULL. Ad-backed
      * NEWRESULTCARD cards and every SINGLE_FULL card add one to the page's daily ad count.
@@ -48,7 +48,7 @@ public class CardFactory2 {
         }
     }
 
-    public static boolean isPrimaryChannel(int channel) {
+    public static boolean isFacebookChannel(int channel) {
         return channel == 2 || channel == 10;
     }
 
@@ -65,10 +65,10 @@ public class CardFactory2 {
     }
 
     public static boolean isChannelOne(int channel) {
-        return channel == 1 || channel == 1 || channel == 1;
+        return channel == 1;
     }
 
     public static boolean isChannelZero(int channel) {
-        return channel == 0 || channel == 0 || channel == 0;
+        return channel == 0;
     }
 }
