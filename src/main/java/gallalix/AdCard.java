@@ -3,7 +3,7 @@ package gallalix;
 import android.app.Activity;
 
 public class AdCard extends BaseCard {
-    private AdCardHolder adCard;
+    private AdCardHolder holder;
     /**
      * Per instance: rebinding the same card does not report or count the impression again.
      */
@@ -36,13 +36,13 @@ public class AdCard extends BaseCard {
     @Override
     public void onBind(Activity activity, CardViewHolder viewHolder, final ResultCardAdapter adapter, final int position) {
         super.onBind(activity, viewHolder, adapter, position);
-        this.adCard = (AdCardHolder) viewHolder;
+        this.holder = (AdCardHolder) viewHolder;
         // Without an ad view nothing is recorded, not even the click listener.
-        if (this.adCard.adCardView != null) {
-            this.adSource = this.adCard.adCardView.getSourceType();
-            this.cardType = this.adCard.adCardView.getCardType();
+        if (this.holder.adCardView != null) {
+            this.adSource = this.holder.adCardView.getSourceType();
+            this.cardType = this.holder.adCardView.getCardType();
             // Replaced on every bind, so clicks report the latest position.
-            this.adCard.adCardView.setDXClickListener(new DxClickListener() {
+            this.holder.adCardView.setDXClickListener(new DxClickListener() {
                 @Override
                 public void onClick() {
                     AdCard.this.reportEvent("cl", position);
@@ -52,7 +52,7 @@ public class AdCard extends BaseCard {
             if (this.firstShow) {
                 this.firstShow = false;
                 reportEvent("sh", position);
-                this.adCard.adCardView.d();
+                this.holder.adCardView.d();
                 // Counted under the adapter's page key, not the page given to the constructor.
                 ResultCardPrefs.addAdCount(activity, adapter.getPage().getKey(), 1);
             }
@@ -62,8 +62,8 @@ public class AdCard extends BaseCard {
     @Override
     public void onResume() {
         super.onResume();
-        if (!(this.adCard == null || this.adCard.adCardView == null)) {
-            this.adCard.adCardView.f();
+        if (!(this.holder == null || this.holder.adCardView == null)) {
+            this.holder.adCardView.f();
         }
     }
 

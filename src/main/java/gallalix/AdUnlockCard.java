@@ -22,7 +22,7 @@ public class AdUnlockCard extends BaseCard {
 
     private boolean unlocked;
 
-    private boolean enabled2;
+    private boolean featureEnabled;
 
     private AdUnlockCardHolder holder;
 
@@ -35,7 +35,7 @@ public class AdUnlockCard extends BaseCard {
     public AdUnlockCard(PageType page, String scene) {
         super(page, scene);
         unlocked = UnlockFeature.AUTO_KILL_APP.isUnlocked();
-        enabled2 = UnlockFeature.AUTO_KILL_APP.isEnable();
+        featureEnabled = UnlockFeature.AUTO_KILL_APP.isEnable();
     }
 
     @Override
@@ -71,8 +71,7 @@ public class AdUnlockCard extends BaseCard {
                 shouldShow = false;
                 msg = "无广告";
             } else {
-                NativeAd ad = ads.getCacheAd();
-                this.cachedAd = ad;
+                this.cachedAd = ads.getCacheAd();
             }
         }
         if (!shouldShow) {
@@ -94,7 +93,7 @@ public class AdUnlockCard extends BaseCard {
     public void onBind(Activity act, CardViewHolder vh, ResultCardAdapter adapter, final int position) {
         super.onBind(act, vh, adapter, position);
         unlocked = UnlockFeature.AUTO_KILL_APP.isUnlocked();
-        enabled2 = UnlockFeature.AUTO_KILL_APP.isEnable();
+        featureEnabled = UnlockFeature.AUTO_KILL_APP.isEnable();
         holder = (AdUnlockCardHolder) vh;
         activity = act;
         if (unlocked) {
@@ -112,19 +111,19 @@ public class AdUnlockCard extends BaseCard {
                 if (!unlocked) {
                     onUnlockClick(position);
                 } else {
-                    boolean enabled = !enabled2;
+                    boolean enabled = !featureEnabled;
                     Context context = AppContext.get();
                     // The new state is saved first, then the drawable is updated, and only then is
-                    // enabled2 flipped to match what was saved.
+                    // featureEnabled flipped to match what was saved.
                     UnlockPrefs.setFeatureEnabled(context, UnlockFeature.AUTO_KILL_APP, enabled);
                     updateSwitch(enabled);
-                    enabled2 = !enabled2;
+                    featureEnabled = !featureEnabled;
                     reportEvent("cl", position, unlockType);
                 }
             }
         });
         holder.switchButton.setOnClickListener(switchClickListener);
-        updateSwitch(enabled2);
+        updateSwitch(featureEnabled);
         if (enabled) {
             enabled = false;
             reportEvent("sh", position, unlockType);
@@ -147,11 +146,11 @@ public class AdUnlockCard extends BaseCard {
     View.OnClickListener switchClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            boolean enabled = !enabled2;
+            boolean enabled = !featureEnabled;
             Context context = AppContext.get();
             UnlockPrefs.setFeatureEnabled(context, UnlockFeature.AUTO_KILL_APP, enabled);
             updateSwitch(enabled);
-            enabled2 = !enabled2;
+            featureEnabled = !featureEnabled;
         }
     };
 

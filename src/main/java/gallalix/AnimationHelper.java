@@ -1,5 +1,6 @@
 package gallalix;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -66,7 +67,7 @@ public class AnimationHelper {
         // Order 0 is LayoutAnimationController.ORDER_NORMAL, so the first child starts first. A
         // delay of 0.15 staggers each child by 0.15 of the animation's duration. A 400 ms
         // animation gives 60 ms steps.
-        controller.setOrder(0);
+        controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
         controller.setDelay(0.15f);
         return controller;
     }
@@ -159,7 +160,7 @@ public class AnimationHelper {
         });
         // The repeat settings go on each child animator of the set before it starts.
         for (Animator2 animator : animatorSet.getChildAnimations()) {
-            ((PropertyAnimator) animator).setRepeatMode(1);
+            ((PropertyAnimator) animator).setRepeatMode(ValueAnimator.RESTART);
             ((PropertyAnimator) animator).setRepeatCount(1);
         }
         animatorSet.start();

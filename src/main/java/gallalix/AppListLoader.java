@@ -49,24 +49,24 @@ public class AppListLoader {
      * again after the scan because it may have been cleared by then.
      */
     static class LoaderTask implements Runnable {
-        private WeakReference<AppListLoader> presenterRef;
+        private WeakReference<AppListLoader> loaderRef;
 
-        public LoaderTask(AppListLoader presenter) {
-            presenterRef = new WeakReference<>(presenter);
+        public LoaderTask(AppListLoader loader) {
+            loaderRef = new WeakReference<>(loader);
         }
 
         @Override
         public void run() {
-            AppListLoader presenter = presenterRef.get();
-            if (presenter == null) {
+            AppListLoader loader = loaderRef.get();
+            if (loader == null) {
                 return;
             }
-            Context context = presenter.callback.getContext();
+            Context context = loader.callback.getContext();
 
             final ArrayList<ProcessItem> list = RunningAppScanner.scan(context, true);
-            presenter = presenterRef.get();
-            if (presenter != null) {
-                presenter.onListLoaded(list);
+            loader = loaderRef.get();
+            if (loader != null) {
+                loader.onListLoaded(list);
             }
         }
     }

@@ -27,7 +27,7 @@ public abstract class BaseAnimActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -41,7 +41,7 @@ public abstract class BaseAnimActivity extends BaseActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
             View rootView = contentView.getChildAt(0);
             if (rootView != null) {
@@ -114,14 +114,14 @@ public abstract class BaseAnimActivity extends BaseActivity {
     }
 
     public Animator createDelayedAnimator() {
-        AnimatorSet alpha = new AnimatorSet();
+        AnimatorSet delayedSet = new AnimatorSet();
 
-        AnimatorSet.Builder builder = alpha.play(createFadeAnimator());
+        AnimatorSet.Builder builder = delayedSet.play(createFadeAnimator());
         builder.with(createIntroPulseAnimator());
 
         // Waits 1500 ms after the intro finishes before the fade and pulse start together.
-        alpha.setStartDelay(1500);
-        return alpha;
+        delayedSet.setStartDelay(1500);
+        return delayedSet;
     }
 
     public Animator createMainAnimator() {

@@ -11,8 +11,8 @@ public abstract class BaseCard {
     /**
      * Unlock status is reported as the int 1 for unlocked and 0 for locked.
      */
-    private static final Integer LOCKED_STATUS = Integer.valueOf(0);
-    private static final Integer UNLOCKED_STATUS = Integer.valueOf(1);
+    private static final int LOCKED_STATUS = 0;
+    private static final int UNLOCKED_STATUS = 1;
     protected final Context context;
     protected boolean enabled;
     private PageType page;
@@ -62,11 +62,11 @@ public abstract class BaseCard {
             }
             if (TextUtils.equals(CardType.ADUNLOCK.key, getKey()) && features != null && features.length == 1) {
                 boolean status = features[0].isUnlocked();
-                Integer num = UNLOCKED_STATUS;
+                int num = UNLOCKED_STATUS;
                 if (!status) {
                     num = LOCKED_STATUS;
                 }
-                data.put("adul_status", num.intValue());
+                data.put("adul_status", num);
                 data.put("adul_feature", features[0].getKey());
             }
             if (DebugLog.isEnabled()) {

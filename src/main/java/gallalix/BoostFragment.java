@@ -261,8 +261,7 @@ public class BoostFragment extends BaseBoostFragment implements View.OnClickList
 
 			if (CheckUtils.isEmpty(cardController.getItems())) {
 				boostedMemory = 0;
-				String noneMemoryHint = getResources().getString(R.string.boosted_none);
-				bottomButton.setText(noneMemoryHint);
+				bottomButton.setText(getResources().getString(R.string.boosted_none));
 			} else {
 				// Unchecking every app shows 0; the total can fall below it, as the first total is
 				// rounded down to whole MB.

@@ -69,8 +69,7 @@ public abstract class CleanResultActivity extends PermissionActivity {
         // resultTime is set each time the result is shown. Resetting it to 0 reports the stay time
         // once per showing. Example: shown at 10,000 ms and paused at 25,000 ms reports 15,000.
         if (resultTime > 0) {
-            long resumeTime = System.currentTimeMillis();
-            long stayTime = resumeTime - resultTime;
+            long stayTime = System.currentTimeMillis() - resultTime;
             AnalyticsHelper.getInstance(getApplicationContext()).reportValue("r_show", "stay_time", stayTime);
             resultTime = 0;
         }
@@ -102,7 +101,7 @@ public abstract class CleanResultActivity extends PermissionActivity {
      * storagePermissionGranted is set. Otherwise shows the result, which prepares and reports it.
      */
     public void showResultPage() {
-        if (Build.VERSION.SDK_INT >= 23 && (PermissionGuidePrefs.isGuidePending(this) || storagePermissionGranted)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (PermissionGuidePrefs.isGuidePending(this) || storagePermissionGranted)) {
             setupContent();
             initResultCard();
             onLayoutReady();
@@ -226,7 +225,7 @@ public abstract class CleanResultActivity extends PermissionActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // On request code 1001 the result is shown, then the write-storage state is reported: 0 if
         // granted, 1 if not.
-        if (requestCode == 1001) {
+        if (requestCode == REQUEST_SETTINGS) {
             showCleanResult();
             reportPermissionStatus(PermissionHelper.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED ? 0 : 1);
         }
@@ -316,10 +315,10 @@ public abstract class CleanResultActivity extends PermissionActivity {
         if (menuShowing) return;
 
         popupMenu = new MenuPopup(anchor);
-        MenuEntry contentView = new MenuEntry();
-        contentView.setTitle(getString(R.string.opda_global_about));
-        contentView.setType(3);
-        contentView.setOnClickListener(new View.OnClickListener() {
+        MenuEntry aboutEntry = new MenuEntry();
+        aboutEntry.setTitle(getString(R.string.opda_global_about));
+        aboutEntry.setType(3);
+        aboutEntry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupMenu.dismiss();
@@ -327,7 +326,7 @@ public abstract class CleanResultActivity extends PermissionActivity {
                 startActivity(intent);
             }
         });
-        popupMenu.addEntry(contentView);
+        popupMenu.addEntry(aboutEntry);
 
         popupMenu.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -343,8 +342,8 @@ public abstract class CleanResultActivity extends PermissionActivity {
         popupMenu.show();
     }
 
-    public void logEvent(String menu, String menu1) {
-        AnalyticsHelper.getInstance(DCApp.getInstance()).reportValue(menu, menu1, 1);
+    public void logEvent(String category, String action) {
+        AnalyticsHelper.getInstance(DCApp.getInstance()).reportValue(category, action, 1);
     }
 
     @Override

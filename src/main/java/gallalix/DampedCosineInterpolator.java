@@ -19,6 +19,6 @@ public class DampedCosineInterpolator implements Interpolator {
     public float getInterpolation(float input) {
         // Starts and ends at 1.0, since the cosine term is 0 at input 0 and at 1 with the default
         // amplitude. Input 0.05 peaks near 1.86 (e^-0.15 · cos 0 + 1).
-        return (float) (Math.pow(2.718281828459045d, (double) (-3.0f * input)) * Math.cos((double) (this.amplitude * input) - 1.5707963267948966d) + 1.0d);
+        return (float) (Math.pow(Math.E, -3.0f * input) * Math.cos(this.amplitude * input - 1.5707963267948966d) + 1.0d);
     }
 }

@@ -71,27 +71,27 @@ public class MemoryCleaner {
      * been cleared meanwhile.
      */
     static class MemoryScanTask implements Runnable {
-        private WeakReference<MemoryCleaner> presenterRef;
+        private WeakReference<MemoryCleaner> cleanerRef;
 
-        public MemoryScanTask(MemoryCleaner presenter) {
-            presenterRef = new WeakReference<>(presenter);
+        public MemoryScanTask(MemoryCleaner cleaner) {
+            cleanerRef = new WeakReference<>(cleaner);
         }
 
         private void loadProcesses() {
-            MemoryCleaner presenter = presenterRef.get();
-            if (presenter == null) {
+            MemoryCleaner cleaner = cleanerRef.get();
+            if (cleaner == null) {
                 return;
             }
-            Context con = presenter.callback.getContext();
-            final List<ProcessItem> processList = RunningAppScanner.scan(con, false);
+            Context context = cleaner.callback.getContext();
+            final List<ProcessItem> processList = RunningAppScanner.scan(context, false);
             final List<String> killList = new ArrayList<>();
             for (ProcessItem process : processList) {
                 killList.add(process.packageName);
             }
-            final int memory = calculateMemoryMb(con, processList);
-            presenter = presenterRef.get();
-            if (presenter != null) {
-                presenter.publishResult(killList, memory);
+            final int memory = calculateMemoryMb(context, processList);
+            cleaner = cleanerRef.get();
+            if (cleaner != null) {
+                cleaner.publishResult(killList, memory);
             }
         }
 
@@ -100,11 +100,11 @@ public class MemoryCleaner {
          * Example: processes totalling 5,000 KB give 5000 / 1024 ≈ 4.88, reported as 4. An empty
          * list gives 0.
          */
-        private int calculateMemoryMb(Context con, List<ProcessItem> list) {
+        private int calculateMemoryMb(Context context, List<ProcessItem> list) {
             int size = list.size();
             int count = 0;
             int memSizes[];
-            ActivityManager am = (ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             for (int i = 0; i < size; i++) {
                 memSizes = MemoryHelper.getProcessMemory(am, list.get(i).getPids());
 

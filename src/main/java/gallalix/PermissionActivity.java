@@ -2,6 +2,7 @@ package gallalix;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
@@ -45,7 +46,7 @@ public class PermissionActivity extends BaseActivity {
         boolean allGranted = true;
         for (int i = 0; i < permissions.length; i++) {
             results[i] = PermissionHelper.checkSelfPermission(this, permissions[i]);
-            allGranted &= results[i] == 0;
+            allGranted &= results[i] == PackageManager.PERMISSION_GRANTED;
         }
         if (allGranted) {
             PermissionHelper.deliver(callback, permissions, results);

@@ -38,13 +38,13 @@ public class ResultCardAdapter extends ArrayAdapter<BaseCard> {
         this.activity = activity;
         this.page = page;
         this.scene = scene;
-        int pos = CardType.values().length;
+        int nextAdViewType = CardType.values().length;
         for (int i = 0, j = items.size(); i < j; i++) {
             BaseCard item = this.items.get(i);
             if (item.getType() != CardType.AD) {
                 continue;
             }
-            itemTypeIndex.put(item, pos++);
+            itemTypeIndex.put(item, nextAdViewType++);
         }
     }
 
@@ -71,23 +71,23 @@ public class ResultCardAdapter extends ArrayAdapter<BaseCard> {
     }
 
     @Override
-    public View getView(int position, View cv, ViewGroup container) {
+    public View getView(int position, View convertView, ViewGroup container) {
         CardViewHolder holder;
         BaseCard card = getItem(position);
-        if (cv == null) {
+        if (convertView == null) {
             holder = card.getType().buildCardViewHolder();
-            cv = holder.createCardView(activity, card, position, page, scene);
-            cv.setTag(holder);
+            convertView = holder.createCardView(activity, card, position, page, scene);
+            convertView.setTag(holder);
             // A failed ad view is removed later through a posted task, because getView must still
             // return a view now.
             if (card instanceof AdCard && ((AdCardHolder) holder).adCardView == null) {
                 scheduleRemoval(card);
             }
         } else {
-            holder = (CardViewHolder) cv.getTag();
+            holder = (CardViewHolder) convertView.getTag();
         }
         card.onBind(activity, holder, this, position);
-        return cv;
+        return convertView;
     }
 
     private void scheduleRemoval(BaseCard baseCard) {

@@ -13,8 +13,8 @@ public class ResultCardBuilder {
     private static final boolean DEBUG_LOG = DebugLog.isEnabled();
 
     List<BaseCard> cards;
-    private int cardCount;
-    private int cardLimit;
+    private int totalAdCount;
+    private int pageAdCount;
     private int validAdCount;
 
     /**
@@ -36,8 +36,8 @@ public class ResultCardBuilder {
      */
     public List<BaseCard> buildCards(PageType page, String scene) {
         Context context = AppContext.get();
-        cardCount = ResultCardPrefs.getTotalAdCount(context);
-        cardLimit = ResultCardPrefs.getAdCount(context, page.getKey());
+        totalAdCount = ResultCardPrefs.getTotalAdCount(context);
+        pageAdCount = ResultCardPrefs.getAdCount(context, page.getKey());
         validAdCount = ResultCardManager.getCardCount(context, page.getResultSid());
         if (DebugLog.isEnabled()) {
             DebugLog.debug("ResultCard", "有效广告:" + validAdCount);
@@ -62,9 +62,8 @@ public class ResultCardBuilder {
             builder.pageType(page).position(position.position);
             // When this returns false it must have set a positive errorCode on the builder,
             // otherwise build() throws.
-            if (ResultCardManager.canCreateAdCard(context, page, cardLimit, cardCount, validAdCount, builder)) {
-                AdCard card = new AdCard(page, scene);
-                insertCard(card, position.position);
+            if (ResultCardManager.canCreateAdCard(context, page, pageAdCount, totalAdCount, validAdCount, builder)) {
+                insertCard(new AdCard(page, scene), position.position);
             } else {
                 builder.build().report("ds_rccrf", scene);
             }
@@ -83,8 +82,8 @@ public class ResultCardBuilder {
         }
         cards.add(position, card);
         // 更新当前插入后的广告状态
-        cardCount++;
-        cardLimit++;
+        totalAdCount++;
+        pageAdCount++;
         validAdCount--;
     }
 

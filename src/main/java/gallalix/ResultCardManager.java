@@ -50,8 +50,7 @@ public class ResultCardManager {
             builder.errorCode(2);
             return false;
         }
-        boolean show = (adTotal > 0);
-        if (show) {
+        if (adTotal > 0) {
             if (DebugLog.isEnabled()) {
                 DebugLog.info("ResultCard", "--------广告卡片类型可以展示/刷新");
             }

@@ -16,7 +16,7 @@ public class ResultCardPrefs {
 
     private static SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("result_card_info", 0);
+            prefs = context.getSharedPreferences("result_card_info", Context.MODE_PRIVATE);
         }
         return prefs;
     }

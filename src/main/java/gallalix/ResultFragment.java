@@ -100,9 +100,9 @@ public class ResultFragment extends BaseBoostFragment {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				super.onAnimationEnd(animation);
-				AlphaAnimation animReleasedTextOut = new AlphaAnimation(1, 0);
-				animReleasedTextOut.setFillAfter(true);
-				animReleasedTextOut.setDuration(400);
+				AlphaAnimation cupFadeOut = new AlphaAnimation(1, 0);
+				cupFadeOut.setFillAfter(true);
+				cupFadeOut.setDuration(400);
 				TranslateAnimation animReleaseTextMove;
 				// The move is in multiples of the text's own height. The protected text is a
 				// single line, while the released text has two, so the two cases use different
@@ -153,13 +153,13 @@ public class ResultFragment extends BaseBoostFragment {
 				animTvOut.setDuration(800);
 				animSet.addAnimation(animReleaseTextMove);
 				animSet.addAnimation(animTvOut);
-				animReleasedTextOut.setStartOffset(1000);
+				cupFadeOut.setStartOffset(1000);
 				animSet.setFillAfter(true);
 				releaseText.setAnimation(animSet);
 
 				// The cup fades out over 400 ms after the same 1000 ms offset. fillAfter keeps it
 				// hidden afterwards.
-				cupView.setAnimation(animReleasedTextOut);
+				cupView.setAnimation(cupFadeOut);
 			}
 		});
 	}

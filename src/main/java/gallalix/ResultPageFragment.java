@@ -12,7 +12,7 @@ import org.json.JSONObject;
 public abstract class ResultPageFragment extends Fragment {
     public ResultPage.MetaDataProvider metaData;
     protected ResultPage.Style style;
-    private boolean attached;
+    private boolean loaded;
 
     abstract void loadContent();
 
@@ -22,7 +22,7 @@ public abstract class ResultPageFragment extends Fragment {
 
     /** Loaded (onFirstShow ran) and visible. */
     public boolean isPageShown() {
-        return attached && isVisible();
+        return loaded && isVisible();
     }
 
     /**
@@ -30,12 +30,12 @@ public abstract class ResultPageFragment extends Fragment {
      * so a recreated fragment loads and reports again.
      */
     public void onFirstShow() {
-        if (!this.attached) {
+        if (!this.loaded) {
             EventReporter.getInstance(AppContext.get()).reportStatus(2);
             loadContent();
             // Set only after loadContent returns, so a call that throws is retried on the next
             // show.
-            this.attached = true;
+            this.loaded = true;
         }
     }
 

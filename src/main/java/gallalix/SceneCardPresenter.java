@@ -56,7 +56,7 @@ public class SceneCardPresenter {
     private ResultPage.Style style;
 
     private boolean clicked = false;
-    private int cardIndex = -1;
+    private int promoIndex = -1;
     private String reportSource;
     private String scene;
 
@@ -123,7 +123,7 @@ public class SceneCardPresenter {
     private Dialog unlockDialog;
     private NativeAd nativeAd;
 
-    private PromoRotator.PromoItem inAd;
+    private PromoRotator.PromoItem promoItem;
     AnimatedGifDrawable keyboardGif;
 
     /**
@@ -200,8 +200,8 @@ public class SceneCardPresenter {
         // keep the card visible once the button animation ends
         animButton.setAnimationListener(new BoostFragment.EmptyAnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
-                super.onAnimationEnd(arg0);
+            public void onAnimationEnd(Animation animation) {
+                super.onAnimationEnd(animation);
                 contentView.setVisibility(View.VISIBLE);
             }
         });
@@ -237,8 +237,8 @@ public class SceneCardPresenter {
         // INVISIBLE rather than GONE keeps the tag's space in the layout when the tag is off.
         recommendAdView.setVisibility(CardSettings.isAdTagEnabled(context) ? View.VISIBLE : View.INVISIBLE);
         recommendAd = pickRecommendAd();
-        cardIndex = PromoRotator.pickNextIndex(context);
-        inAd = PromoRotator.getPromoItem(cardIndex);
+        promoIndex = PromoRotator.pickNextIndex(context);
+        promoItem = PromoRotator.getPromoItem(promoIndex);
 
         if (recommendAd != null) {
             ImageLoader.getInstance(context).displayImage(recommendAd.iconUrl, iconView, ImageLoader.getDefaultOptions());
@@ -247,10 +247,10 @@ public class SceneCardPresenter {
             actionButton.setText(Html.fromHtml(recommendAd.buttonText));
             // With ad content, only the main action button is used.
             notificationButton.setVisibility(View.GONE);
-        } else if (inAd != null) {
-            iconView.setImageResource(inAd.iconRes);
-            titleView.setText(inAd.titleRes);
-            descView.setText(inAd.descRes);
+        } else if (promoItem != null) {
+            iconView.setImageResource(promoItem.iconRes);
+            titleView.setText(promoItem.titleRes);
+            descView.setText(promoItem.descRes);
             actionButton.setText(R.string.new_res_page_collage_download_btn);
             notificationButton.setVisibility(View.GONE);
         }
@@ -276,8 +276,8 @@ public class SceneCardPresenter {
                 if (recommendAd != null) {
                     reportSource = "recomAd";
                 }
-                else if (inAd != null){
-                    packageName = inAd.packageName;
+                else if (promoItem != null){
+                    packageName = promoItem.packageName;
                     reportSource = "in";
                 }
 
@@ -315,18 +315,18 @@ public class SceneCardPresenter {
         // Starts after the stored index and wraps. With seed 2 it tries 0, then 1, then 2, so the
         // last shown type is retried only when neither of the others can show.
         int seed = SeedUtils.getLastCardType(context);
-        int num = 3;
-        for (int i = 1; i <= num; i ++) {
-            int ret = (seed + i) % num;
-            if (ret == 0) {
+        int typeCount = 3;
+        for (int i = 1; i <= typeCount; i ++) {
+            int typeIndex = (seed + i) % typeCount;
+            if (typeIndex == 0) {
                 if (canShowKeyboardGuide(context)) {
                     return CardType.KEYBOARDGUIDE;
                 }
-            } else if (ret == 1) {
+            } else if (typeIndex == 1) {
                 if (canShowRecommend(context)) {
                     return CardType.RECOMMEND;
                 }
-            } else if (ret == 2) {
+            } else if (typeIndex == 2) {
                 if (UnlockPrefs.canShowAdUnlock(context, page, true)) {
                     return CardType.ADUNLOCK;
                 }
@@ -337,7 +337,7 @@ public class SceneCardPresenter {
     }
 
     /**
-     * Must run after showRecommendCard, which sets the views, recommendAd and inAd used here.
+     * Must run after showRecommendCard, which sets the views, recommendAd and promoItem used here.
      */
     private void showRecommendAnimation() {
         Animation animIcons = AnimationUtils.loadAnimation(context, R.anim.new_result_page_right_in);
@@ -366,8 +366,8 @@ public class SceneCardPresenter {
         // keep the card visible once the button animation ends
         animButton.setAnimationListener(new BoostFragment.EmptyAnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
-                super.onAnimationEnd(arg0);
+            public void onAnimationEnd(Animation animation) {
+                super.onAnimationEnd(animation);
                 contentView.setVisibility(View.VISIBLE);
             }
         });
@@ -387,9 +387,9 @@ public class SceneCardPresenter {
             // one. For example, showing index 3 stores 4; values past the end of the list wrap
             // through the modulo there.
             CardRotation.setLastIndex(context, AppContext.getSid(), ++recommendIndex);
-        } else if (inAd != null) {
-            packageName = inAd.packageName;
-            SeedUtils.setLastPromoIndex(context, cardIndex);
+        } else if (promoItem != null) {
+            packageName = promoItem.packageName;
+            SeedUtils.setLastPromoIndex(context, promoIndex);
         }
 
         CardReporter.reportShow(context, packageName, AppContext.getSid(),
@@ -426,8 +426,8 @@ public class SceneCardPresenter {
         // once the button animation ends, keep the card visible and refresh the unlock state
         animButton.setAnimationListener(new BoostFragment.EmptyAnimationListener() {
             @Override
-            public void onAnimationEnd(Animation arg0) {
-                super.onAnimationEnd(arg0);
+            public void onAnimationEnd(Animation animation) {
+                super.onAnimationEnd(animation);
                 adUnlockContent.setVisibility(View.VISIBLE);
                 // Within this class, this is set only when the button animation ends.
                 unlockCompleted = true;

@@ -24,7 +24,7 @@ public class SettingsPrefs {
 
     /** Storage permissions are asked at run time from Android 6.0 on. */
     public static boolean needRequestPermission(Context context) {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static long getLastScanTime(Context context) {

@@ -1,5 +1,7 @@
 package gallalix;
 
+import android.text.format.DateUtils;
+
 import java.util.TimeZone;
 
 /**
@@ -17,6 +19,6 @@ public class TimeUtils {
 
     /** The local calendar day of a time, counted from the epoch. */
     public static long dayOf(long time) {
-        return (time + TimeZone.getDefault().getOffset(time)) / 86400000L;
+        return (time + TimeZone.getDefault().getOffset(time)) / DateUtils.DAY_IN_MILLIS;
     }
 }

@@ -104,7 +104,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
     /**
      * Message code that carries one scanned path string for scanContentText.
      */
-    private static final int SCANNING_FINISH = 1;
+    private static final int MSG_SCAN_PATH = 1;
 
     private Context context;
 
@@ -241,8 +241,8 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
     private void resumeOrRescan() {
         if(state == null) {
             long lastScanTime = SettingsPrefs.getLastScanTime(context);
-            long cuTime = System.currentTimeMillis();
-            if (cuTime - lastScanTime < 2 * 60 * 1000) {
+            long now = System.currentTimeMillis();
+            if (now - lastScanTime < 2 * 60 * 1000) {
                 // scanned recently: replay the scanned paths instead of a real scan
                 state = ScanState.STATE_FAKE_RESCAN;
 
@@ -252,13 +252,13 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
                 // Each path is posted 100 ms after the previous one on the uptime clock, so five
                 // paths appear at +0, +100, +200, +300 and +400 ms. onFakeScanFinished drops any
                 // that are still pending.
-                long msTime = SystemClock.uptimeMillis();
+                long postTime = SystemClock.uptimeMillis();
                 for (String dir : dirs) {
                     Message message = Message.obtain();
-                    message.what = SCANNING_FINISH;
+                    message.what = MSG_SCAN_PATH;
                     message.obj = dir;
-                    uiHandler.sendMessageAtTime(message, msTime);
-                    msTime += 100;
+                    uiHandler.sendMessageAtTime(message, postTime);
+                    postTime += 100;
                 }
                 scanContentText.setVisibility(View.VISIBLE);
                 scanHeadText.setVisibility(View.VISIBLE);
@@ -273,8 +273,8 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
             }
         }else if(state == ScanState.STATE_FAKE_RESCAN || state == ScanState.STATE_CLEAN_FINISHED){
             long lastScanTime = SettingsPrefs.getLastScanTime(context);
-            long cuTime = System.currentTimeMillis();
-            if (cuTime - lastScanTime > 2 * 60 * 1000 && lastScanTime != 0) {
+            long now = System.currentTimeMillis();
+            if (now - lastScanTime > 2 * 60 * 1000 && lastScanTime != 0) {
                 bottomButton.setEnabled(false);
                 bottomButton.setVisibility(View.VISIBLE);
                 startScan();
@@ -300,7 +300,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         lastProgress = 0;
         prepareScanning();
         logEvent("main", "scan_begin");
-        scanner = (TrashScanner) ScannerFactory.getInstance().createScanner(this, false, false);
+        scanner = ScannerFactory.getInstance().createScanner(this, false, false);
         // Watchdog: after 20000 ms the scan is stopped if the state is still SCANNING. It reads
         // the scanner field when it fires, not the scanner created just above.
         ThreadPool.executeDelayed(new Runnable() {
@@ -340,11 +340,11 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         cleanedBottomLayout = (RelativeLayout) findViewById(R.id.trash_cleaned_bottom_layout);
         scanRingImage = (ImageView) findViewById(R.id.trash_scan_ring_imv);
         scanCircleLayout = (FrameLayout) findViewById(R.id.trash_scan_circle_layout);
-        TextView num = (TextView) findViewById(R.id.trash_size_bottom_text_view);
+        TextView numberView = (TextView) findViewById(R.id.trash_size_bottom_text_view);
         TextView unitView = (TextView) findViewById(R.id.trash_unit_bottom_text_view);
         TextView cleanedText = (TextView) findViewById(R.id.trash_cleaned_bottom_text_view);
 
-        trashTextHelper = new CircleTextHelper(num, unitView, cleanedText, this);
+        trashTextHelper = new CircleTextHelper(numberView, unitView, cleanedText, this);
 
         trashCleanLayout = (TrashCleanLayout) findViewById(R.id.trash_clean_layout);
         headerView = findViewById(R.id.trash_clean_header_layout);
@@ -582,10 +582,10 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         state = ScanState.STATE_SCAN_FINISHED;
         trashCleanLayout.setIsScanFinished(true);
         circleView.setProgressLength(360);
-        final long trashSize = (scanResult != null) ? scanResult.getTotalSize() : 0;
-        updateColorType(trashSize);
-        trashCleanLayout.setTipsSize(trashSize);
-        circleView.setTrashSize(trashSize);
+        final long totalSize = (scanResult != null) ? scanResult.getTotalSize() : 0;
+        updateColorType(totalSize);
+        trashCleanLayout.setTipsSize(totalSize);
+        circleView.setTrashSize(totalSize);
         circleView.invalidate();
 
         scanContentText.setVisibility(View.GONE);
@@ -598,9 +598,9 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         // Keys are class simple names, so when two groups share a class the later index wins and
         // the earlier group is neither expanded nor collapsed here. Ad and memory groups collapse;
         // all others expand.
-        for (Map.Entry<String, Integer> set : groupIndexMap.entrySet()) {
-            String classSimpleName = set.getKey();
-            int index = set.getValue();
+        for (Map.Entry<String, Integer> entry : groupIndexMap.entrySet()) {
+            String classSimpleName = entry.getKey();
+            int index = entry.getValue();
             if (!classSimpleName.equals(AdTrashGroup.class.getSimpleName())
                     && !classSimpleName.equals(MemoryTrashGroup.class.getSimpleName())) {
                 expandableList.expandGroup(index);
@@ -680,7 +680,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         public void onFakeScanFinished() {
             scanContentText.setVisibility(View.GONE);
             scanHeadText.setVisibility(View.GONE);
-            uiHandler.removeMessages(SCANNING_FINISH);
+            uiHandler.removeMessages(MSG_SCAN_PATH);
             if(stopDialog != null){
                 stopDialog.dismiss();
             }
@@ -701,7 +701,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
-            if(msg.what == SCANNING_FINISH){
+            if(msg.what == MSG_SCAN_PATH){
                 final String dir = (String) msg.obj;
                 Resources resources = getResources();
                 scanContentText.setText(resources.getString(R.string.trash_scanning_path, dir));
@@ -839,7 +839,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
                 // Both values use integer division: the time is in seconds and the size in KB,
                 // e.g. 5,242,880 bytes gives 5120.
                 obj.put("scan_time", (System.currentTimeMillis() - scanStartTime) / 1000);
-                obj.put("scan_size", (long)(this.scanResult.getTotalSize() / 1024));
+                obj.put("scan_size", this.scanResult.getTotalSize() / 1024);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -989,9 +989,9 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
                 trashCleanLayout.setIsShrink(false);
                 expandableList.setVisibility(View.GONE);
                 listWrapper.setVisibility(View.VISIBLE);
-                ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(listWrapper, "alpha", 1f, 0f);
-                objectAnimator.setDuration(200);
-                objectAnimator.start();
+                ObjectAnimator fadeOut = ObjectAnimator.ofFloat(listWrapper, "alpha", 1f, 0f);
+                fadeOut.setDuration(200);
+                fadeOut.start();
                 bottomButton.setClickable(true);
             }
         });
@@ -1024,7 +1024,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         final boolean scanningOrCleaning = state == ScanState.STATE_SCANNING || state == ScanState.STATE_CLEANING;
         if(!scanningOrCleaning){
             TrashListAdapter gAdapter = (TrashListAdapter) parent.getExpandableListAdapter();
-            TrashGroup parentGroup = (TrashGroup) gAdapter.getGroups().get(groupPosition);
+            TrashGroup parentGroup = gAdapter.getGroups().get(groupPosition);
             List<TrashListItem> children = parentGroup.getChildren();
             TrashListItem child = children.get(childPosition);
             showItemDetailDialog(child);
@@ -1109,14 +1109,14 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         // During scanning the button is not touched. With nothing selected, the size argument is
         // empty and the button is disabled.
         if (state != ScanState.STATE_SCANNING) {
-            long trashSize = (scanResult != null) ? scanResult.getTotalSize() : 0;
-            long clean_size = (scanResult != null) ? scanResult.getSelectedSize() : 0;
-            boolean enableCleanButton = clean_size > 0;
-            String clean_size_str = (SizeFormatter.format(clean_size));
-            trashCleanLayout.setTipsSize(trashSize);
-            circleView.setTrashSize(trashSize);
+            long totalSize = (scanResult != null) ? scanResult.getTotalSize() : 0;
+            long selectedSize = (scanResult != null) ? scanResult.getSelectedSize() : 0;
+            boolean enableCleanButton = selectedSize > 0;
+            String selectedSizeText = SizeFormatter.format(selectedSize);
+            trashCleanLayout.setTipsSize(totalSize);
+            circleView.setTrashSize(totalSize);
             circleView.invalidate();
-            bottomButton.setText(getString(R.string.trash_clean_oneshot, enableCleanButton ? clean_size_str : ""));
+            bottomButton.setText(getString(R.string.trash_clean_oneshot, enableCleanButton ? selectedSizeText : ""));
             bottomButton.setEnabled(enableCleanButton);
         }
     }
@@ -1316,15 +1316,15 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
     }
 
     /**
-     * Both axes use fromScaleX and toScaleX, so the scale is always uniform.
+     * Both axes use fromScale and toScale, so the scale is always uniform.
      */
-    private void playEntranceAnimation(View v, int duration, float fromScaleX, float toScaleX,
+    private void playEntranceAnimation(View v, int duration, float fromScale, float toScale,
                                        float fromAlpha, float toAlpha, float fromTransY, float toTransY,
                                        Interpolator interpolator) {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "scaleX", fromScaleX, toScaleX);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "scaleX", fromScale, toScale);
         animator.setDuration(duration);
         animator.setInterpolator(interpolator);
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(v, "scaleY", fromScaleX, toScaleX);
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(v, "scaleY", fromScale, toScale);
         animator2.setDuration(duration);
         animator2.setInterpolator(interpolator);
         ObjectAnimator animator3 = ObjectAnimator.ofFloat(v, "alpha", fromAlpha, toAlpha);
@@ -1339,11 +1339,9 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
     }
 
     private void startScanRingRotation() {
-        int duration = 1100;
-        // The 1 arguments are Animation.RELATIVE_TO_SELF, so the ring turns about its own centre,
-        // one turn per 1100 ms, forever.
-        RotateAnimation rotate = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
-        rotate.setDuration(duration);
+        // The ring turns about its own centre, one turn per 1100 ms, forever.
+        RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotate.setDuration(1100);
         rotate.setInterpolator(new LinearInterpolator());
         rotate.setRepeatMode(Animation.RESTART);
         rotate.setRepeatCount(Animation.INFINITE);

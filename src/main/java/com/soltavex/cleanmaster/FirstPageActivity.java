@@ -82,7 +82,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
         coolerLayout = (LinearLayout) findViewById(R.id.mainpage_cooler);
         coolerLayout.setOnClickListener(this);
 
-        settingsView = (View) findViewById(R.id.mg_settings);
+        settingsView = findViewById(R.id.mg_settings);
         settingsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,8 +94,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
     // Open Clean
     private void openCleaner() {
         AnalyticsHelper.getInstance(DCApp.getInstance()).logEvent("hpk", "hpc");
-        Intent intent = new Intent(DCApp.getInstance(), CleanerMainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(DCApp.getInstance(), CleanerMainActivity.class));
         // The home page closes after opening a feature, so it does not stay in the back stack
         // behind that screen.
         finish();
@@ -104,16 +103,14 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
     // Open Boost
     private void openBooster() {
         AnalyticsHelper.getInstance(DCApp.getInstance()).logEvent("hpk", "hpb");
-        Intent intent = new Intent(DCApp.getInstance(), BoosterMainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(DCApp.getInstance(), BoosterMainActivity.class));
         finish();
     }
 
     // Open CPU Guard
     private void openCpuGuard() {
         AnalyticsHelper.getInstance(DCApp.getInstance()).logEvent("hpk", "hpcl");
-        Intent intent = new Intent(DCApp.getInstance(), CpuGuardActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(DCApp.getInstance(), CpuGuardActivity.class));
         finish();
     }
 
@@ -142,7 +139,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
     protected MenuPopup menuPopup = null;
     protected boolean menuShowing = false;
 
-    private void showMenu(View v) {
+    private void showMenu(View anchor) {
         // Taps within 350 ms of the last dismissal are ignored. The field starts at -1, so the
         // first tap always passes this check.
         if (System.currentTimeMillis() - lastMenuDismissTime < 350) {
@@ -153,7 +150,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
         if (menuShowing) {
             return;
         }
-        menuPopup = new MenuPopup(v);
+        menuPopup = new MenuPopup(anchor);
 
         // Add the about menu entry
         MenuEntry entry = new MenuEntry();
@@ -165,8 +162,7 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
                 // Dismissing first fires the dismiss listener, which clears menuShowing before the
                 // about screen opens.
                 menuPopup.dismiss();
-                Intent intent = new Intent(FirstPageActivity.this, AboutActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(FirstPageActivity.this, AboutActivity.class));
             }
         });
         menuPopup.addEntry(entry);
@@ -227,11 +223,11 @@ public class FirstPageActivity extends Activity implements View.OnClickListener 
         if (!PromoConfig.isPromoEnabled()) {
             return false;
         }
-        long promoLastPromoTime = ResultGate.getLastPromoTime();
+        long lastPromoTime = ResultGate.getLastPromoTime();
         final int promoIntervalHours = PromoConfig.getPromoIntervalHours();
         // A last time of 0 or less counts as never shown and skips the interval. The 3600000L
         // literal makes the product a long, so 24 hours gives 86,400,000 ms without int overflow.
-        if (promoLastPromoTime > 0 && System.currentTimeMillis() - promoLastPromoTime < promoIntervalHours * 3600000L) {
+        if (lastPromoTime > 0 && System.currentTimeMillis() - lastPromoTime < promoIntervalHours * 3600000L) {
             return false;
         }
         int promoShowCount = ResultGate.getPromoShowCount();

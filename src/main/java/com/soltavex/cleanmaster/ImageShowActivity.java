@@ -171,24 +171,24 @@ public class ImageShowActivity extends TrashBaseActivity {
     public void deleteSelected() {
         // Selected files go into a separate list because removing from this.items inside the
         // for-each would throw ConcurrentModificationException.
-        List<TrashItem> items = new ArrayList<TrashItem>();
-        long currentSelectedSize = 0;
+        List<TrashItem> toDelete = new ArrayList<TrashItem>();
+        long remainingSize = 0;
         for (ImageFile iFile : this.items) {
             if (iFile.selected) {
                 // The bucket size is reduced per file and clamped at zero. For example, 500 minus
                 // 200 gives 300, then minus 400 gives 0.
-                currentSelectedSize = bucket.size - iFile.size;
-                bucket.size = currentSelectedSize >= 0 ? currentSelectedSize : 0;
+                remainingSize = bucket.size - iFile.size;
+                bucket.size = remainingSize >= 0 ? remainingSize : 0;
                 bucket.count--;
-                items.add(iFile);
+                toDelete.add(iFile);
             }
         }
 
-        if (!items.isEmpty()) {
+        if (!toDelete.isEmpty()) {
             // The list and grid update on the UI thread before the background deletion starts.
-            this.items.removeAll(items);
+            this.items.removeAll(toDelete);
             adapter.notifyDataSetChanged();
-            this.deleteFiles(items);
+            this.deleteFiles(toDelete);
 
             // When the last file goes, the bucket is removed from the shared image list and the
             // screen closes.

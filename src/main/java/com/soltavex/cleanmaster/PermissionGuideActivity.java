@@ -46,23 +46,23 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
      * added, so callers should pass an Activity context.
      */
     public static void start(Context context) {
-        Intent localIntent = new Intent(context, PermissionGuideActivity.class);
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        context.startActivity(localIntent);
+        Intent intent = new Intent(context, PermissionGuideActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        context.startActivity(intent);
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_guide);
         // Must come after setContentView, because the lookups search that layout.
-        getStatusBarHeight();
+        bindViews();
     }
 
     /**
      * Binds every view the animators use. A missing id leaves a null field, and a later animator
      * call on it throws.
      */
-    private void getStatusBarHeight() {
+    private void bindViews() {
         container = ((RelativeLayout) findViewById(R.id.rl_container));
         title = ((TextView) findViewById(R.id.tv_title_permission_guide_activity));
         firstStep = ((RelativeLayout) findViewById(R.id.permission_guide_first));
@@ -89,7 +89,7 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
         }
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         finish();
     }
 
@@ -106,11 +106,11 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
         // The title fades in over 200 ms while sliding 80 px in from the right over 400 ms. For
         // example, translationX 0 goes from 80 to 0. The text switches to the second title as the
         // fade starts.
-        ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(title, "alpha", 0.0F, 1.0F);
-        localObjectAnimator1.setDuration(200L);
-        ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(title, "translationX", new float[]{80.0F + title.getTranslationX(), title.getTranslationX()});
-        localObjectAnimator2.setDuration(400L);
-        localObjectAnimator1.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(title, "alpha", 0.0F, 1.0F);
+        fadeIn.setDuration(200L);
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(title, "translationX", 80.0F + title.getTranslationX(), title.getTranslationX());
+        slideIn.setDuration(400L);
+        fadeIn.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator paramAnimation) {
             }
 
@@ -124,9 +124,9 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
                 title.setText(getResources().getText(R.string.permission_guide_view_second_title));
             }
         });
-        AnimatorSet localAnimatorSet = new AnimatorSet();
-        localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2);
-        return localAnimatorSet;
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(fadeIn).with(slideIn);
+        return animatorSet;
     }
 
 
@@ -134,9 +134,9 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
     public Animator createIntroAnimator() {
         // The first step slides up 100 px over 1200 ms. Its start listener resets the whole scene
         // for a new pass: third step hidden, hand shown, toggle and second step disabled.
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(firstStep, "translationY", new float[]{100.0F + firstStep.getTranslationY(), firstStep.getTranslationY()});
-        localObjectAnimator.setDuration(1200L);
-        localObjectAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(firstStep, "translationY", 100.0F + firstStep.getTranslationY(), firstStep.getTranslationY());
+        animator.setDuration(1200L);
+        animator.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator paramAnimation) {
             }
 
@@ -167,15 +167,15 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
                 }
             }
         });
-        return localObjectAnimator;
+        return animator;
     }
 
     @Override
     public Animator createIntroPulseAnimator() {
         // The third step slides in from 80 px to the right over 600 ms.
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(thirdStep, "translationX", new float[]{80.0F + thirdStep.getTranslationX(), thirdStep.getTranslationX()});
-        localObjectAnimator.setDuration(600L);
-        localObjectAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(thirdStep, "translationX", 80.0F + thirdStep.getTranslationX(), thirdStep.getTranslationX());
+        animator.setDuration(600L);
+        animator.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator paramAnimation) {
             }
 
@@ -201,25 +201,25 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
                 toggleView.setEnabled(false);
             }
         });
-        return localObjectAnimator;
+        return animator;
     }
 
     @Override
     public Animator createLeftAnimator() {
         // The title fades out over 300 ms.
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(title, "alpha", new float[]{1.0F, 0.0F});
-        localObjectAnimator.setDuration(300L);
-        return localObjectAnimator;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(title, "alpha", 1.0F, 0.0F);
+        animator.setDuration(300L);
+        return animator;
     }
 
     @Override
     public Animator createOutroAnimator() {
         // After a 300 ms delay, the dot slides 60 px right over 800 ms. It is enabled as it
         // starts.
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(toggleDot, "translationX", new float[]{toggleDot.getTranslationX(), 60.0F + toggleDot.getTranslationX()});
-        localObjectAnimator.setDuration(800L);
-        localObjectAnimator.setStartDelay(300L);
-        localObjectAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(toggleDot, "translationX", toggleDot.getTranslationX(), 60.0F + toggleDot.getTranslationX());
+        animator.setDuration(800L);
+        animator.setStartDelay(300L);
+        animator.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator paramAnimation) {
             }
 
@@ -233,14 +233,14 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
                 toggleDot.setEnabled(true);
             }
         });
-        return localObjectAnimator;
+        return animator;
     }
 
     @Override
     public Animator createRightAnimator() {
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(firstStep, "alpha", new float[]{1.0F, 0.0F});
-        localObjectAnimator.setDuration(300L);
-        return localObjectAnimator;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(firstStep, "alpha", 1.0F, 0.0F);
+        animator.setDuration(300L);
+        return animator;
     }
 
     @Override
@@ -248,9 +248,9 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
         // Both ends come from translationX at the moment this method is called. For example, 0
         // gives 160 to 220, which continues step four's 160 px and matches the dot's 60 px slide.
         // The method must be called before the hand has moved, or the offsets stack.
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(handImage, "translationX", new float[]{160.0F + handImage.getTranslationX(), 60.0F + (handImage.getTranslationX() + 160.0F)});
-        localObjectAnimator.setDuration(800L);
-        localObjectAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(handImage, "translationX", 160.0F + handImage.getTranslationX(), 60.0F + (handImage.getTranslationX() + 160.0F));
+        animator.setDuration(800L);
+        animator.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator paramAnimation) {
             }
 
@@ -276,45 +276,45 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
                 toggleView.setEnabled(true);
             }
         });
-        return localObjectAnimator;
+        return animator;
     }
 
     @Override
     public Animator createStepFourAnimator() {
         // The hand moves 160 px right and 70 px down together, over 800 ms, after a 600 ms delay.
-        ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(handImage, "translationX", new float[]{handImage.getTranslationX(), 160.0F + handImage.getTranslationX()});
-        ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(handImage, "translationY", new float[]{handImage.getTranslationY(), 70.0F + handImage.getTranslationY()});
-        AnimatorSet localAnimatorSet = new AnimatorSet();
-        localAnimatorSet.setDuration(800L);
-        localAnimatorSet.setStartDelay(600L);
-        localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2);
-        return localAnimatorSet;
+        ObjectAnimator moveRight = ObjectAnimator.ofFloat(handImage, "translationX", handImage.getTranslationX(), 160.0F + handImage.getTranslationX());
+        ObjectAnimator moveDown = ObjectAnimator.ofFloat(handImage, "translationY", handImage.getTranslationY(), 70.0F + handImage.getTranslationY());
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.setDuration(800L);
+        animatorSet.setStartDelay(600L);
+        animatorSet.play(moveRight).with(moveDown);
+        return animatorSet;
     }
 
     @Override
     public Animator createStepOneAnimator() {
         // The hand rises 100 px over 1200 ms, the same distance and duration as the first-step
         // intro.
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(handImage, "translationY", new float[]{100.0F + handImage.getTranslationY(), handImage.getTranslationY()});
-        localObjectAnimator.setDuration(1200L);
-        return localObjectAnimator;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(handImage, "translationY", 100.0F + handImage.getTranslationY(), handImage.getTranslationY());
+        animator.setDuration(1200L);
+        return animator;
     }
 
     @Override
     public Animator createStepThreeAnimator() {
         // Undoes step two: rotation goes from -35 back to the rotation read when this method is
         // called.
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(handImage, "rotation", new float[]{-35.0F, handImage.getRotation()});
-        localObjectAnimator.setDuration(400L);
-        return localObjectAnimator;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(handImage, "rotation", -35.0F, handImage.getRotation());
+        animator.setDuration(400L);
+        return animator;
     }
 
     @Override
     public Animator createStepTwoAnimator() {
         // Tilts the hand to -35 degrees over 300 ms, as if pressing.
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(handImage, "rotation", new float[]{handImage.getRotation(), -35.0F});
-        localObjectAnimator.setDuration(300L);
-        localObjectAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(handImage, "rotation", handImage.getRotation(), -35.0F);
+        animator.setDuration(300L);
+        animator.addListener(new Animator.AnimatorListener() {
             public void onAnimationCancel(Animator paramAnimation) {
             }
 
@@ -334,6 +334,6 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
             public void onAnimationStart(Animator paramAnimation) {
             }
         });
-        return localObjectAnimator;
+        return animator;
     }
 }

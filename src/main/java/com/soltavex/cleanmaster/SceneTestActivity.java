@@ -43,15 +43,15 @@ public class SceneTestActivity extends ListActivity implements AdapterView.OnIte
     private List<String> sceneNames = new ArrayList<>();
     private Button languageSwitchButton;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.scene_test_activity);
         registerScenes();
-        ArrayAdapter localArrayAdapter = new ArrayAdapter(this,
+        ArrayAdapter adapter = new ArrayAdapter(this,
                 android.R.layout.simple_list_item_1, sceneNames);
-        ListView localListView = getListView();
-        localListView.setAdapter(localArrayAdapter);
-        localListView.setOnItemClickListener(this);
+        ListView listView = getListView();
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
 
         languageSwitchButton = (Button) findViewById(R.id.languageswitch_view);
         languageSwitchButton.setOnClickListener(new View.OnClickListener() {
@@ -63,14 +63,14 @@ public class SceneTestActivity extends ListActivity implements AdapterView.OnIte
         languageSwitchButton.setText(LanguageHelper.getCurrentLanguageName());
     }
 
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list position indexes sceneNames, whose order matches the map keys. Both must stay
         // in step, or get() returns null and execute() throws.
-        sceneActions.get(sceneNames.get(paramInt)).execute();
+        sceneActions.get(sceneNames.get(position)).execute();
     }
 
     private void registerScenes() {

@@ -10,12 +10,12 @@ public class ScreenOnReceiver extends BroadcastReceiver {
     /**
      * Only logs. Actions other than SCREEN_ON and USER_PRESENT log just the receive line.
      */
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         DebugLog.log("ScreenOnReceiver", "ScreenOnReceiver onReceive()");
-        String str = paramIntent.getAction();
-        if ("android.intent.action.SCREEN_ON".equals(str))
+        String action = intent.getAction();
+        if ("android.intent.action.SCREEN_ON".equals(action))
             DebugLog.log("ScreenOnReceiver", "Screen on");
-        else if ("android.intent.action.USER_PRESENT".equals(str))
+        else if ("android.intent.action.USER_PRESENT".equals(action))
             DebugLog.log("ScreenOnReceiver", "Screen user present");
     }
 }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.baidu.crabsdk.CrabSDK;
 import com.soltavex.cleaner.R;
@@ -30,12 +32,12 @@ public class SplashScreenActivity extends Activity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before any content view is set.
-        requestWindowFeature(1);
+        // The feature has to be requested before any content view is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        boolean simulateFirstRun = AppConfig.isPrivacyNoticeEnabled(this);
+        boolean privacyNoticeEnabled = AppConfig.isPrivacyNoticeEnabled(this);
         // Show the privacy notice until the user has agreed to it
-        if (simulateFirstRun && !PrivacyDialog.isAgreed(this)) {
+        if (privacyNoticeEnabled && !PrivacyDialog.isAgreed(this)) {
             // The notice is mandatory. Declining finishes the splash without reaching the first
             // page.
             waitingPrivacy = true;
@@ -59,8 +61,7 @@ public class SplashScreenActivity extends Activity {
     }
 
     private void setupSplash() {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AnalyticsHelper.getInstance(getApplicationContext()).init();
         AnalyticsHelper.getInstance(getApplicationContext()).sync();
         // With the splash disabled, the layout is never inflated and the first page opens at once.
@@ -69,7 +70,7 @@ public class SplashScreenActivity extends Activity {
             return;
         }
         setContentView(R.layout.activity_splash_screen);
-        AnalyticsHelper.getInstance(DCApp.getInstance()).reportEvent("splash_main_key", "splash_screen_show", Integer.valueOf(1));
+        AnalyticsHelper.getInstance(DCApp.getInstance()).reportEvent("splash_main_key", "splash_screen_show", 1);
     }
 
     protected void onResume() {

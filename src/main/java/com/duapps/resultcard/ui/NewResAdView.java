@@ -196,7 +196,7 @@ public class NewResAdView extends BaseCardView {
                 coverImageView.setVisibility(VISIBLE);
                 imageLoader.loadImage(adData.getAdCoverImageUrl(), coverOptions, new ImageLoadListener() {
                     @Override
-                    public void onLoadFailed(String s, View view, ImageFailReason failReason) {
+                    public void onLoadFailed(String imageUri, View view, ImageFailReason failReason) {
                         coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         coverImageView.setImageResource(R.drawable.new_res_page_big_default);
                     }
@@ -214,12 +214,12 @@ public class NewResAdView extends BaseCardView {
                     }
 
                     @Override
-                    public void onLoadStarted(String s, View view) {
+                    public void onLoadStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadCancelled(String s, View view) {
+                    public void onLoadCancelled(String imageUri, View view) {
 
                     }
                 });
@@ -276,11 +276,11 @@ public class NewResAdView extends BaseCardView {
         String otherApkPkg;
         // 优先使用已记录的推荐应用；没有记录时，电池卫士已安装而加速器未安装则推荐加速器
 
-        String pkgFromServer = ResultCardPrefs.getRecommendPkg(context);
+        String storedPkg = ResultCardPrefs.getRecommendPkg(context);
         // With no stored package, the booster is promoted only when the battery app is installed
         // and the booster is not. A stored package promotes the booster only when it equals the
         // booster package; any other value promotes the battery app.
-        if (TextUtils.isEmpty(pkgFromServer)) {
+        if (TextUtils.isEmpty(storedPkg)) {
             if (AppInstallChecker.isInstalled(context, "com.dianxinos.dxbs")
                     && !AppInstallChecker.isInstalled(context, "com.dianxinos.optimizer.duplay")) {
                 boosterMode = true;
@@ -288,7 +288,7 @@ public class NewResAdView extends BaseCardView {
                 boosterMode = false;
             }
         } else {
-            boosterMode = pkgFromServer.equals("com.dianxinos.optimizer.duplay");
+            boosterMode = storedPkg.equals("com.dianxinos.optimizer.duplay");
         }
         coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         if (boosterMode) {

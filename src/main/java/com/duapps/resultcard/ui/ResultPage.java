@@ -119,7 +119,7 @@ public class ResultPage {
     private static boolean isActivityGone(Activity activity) {
         boolean result = false;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 result |= activity.isDestroyed();
             }
         } catch (NoSuchMethodError e) {
@@ -139,9 +139,9 @@ public class ResultPage {
         public String pageKey;
         public PageType pageType;
 
-        public MetaDataProvider(String pageKey, PageType pageType2) {
+        public MetaDataProvider(String pageKey, PageType pageType) {
             this.pageKey = pageKey;
-            this.pageType = pageType2;
+            this.pageType = pageType;
         }
 
         /**
@@ -152,13 +152,13 @@ public class ResultPage {
         MetaDataProvider(Parcel src) {
             this.pageKey = src.readString();
             String pageTypeName = src.readString();
-            int flag = src.readInt();
-            int flag2 = src.readInt();
-            int flag3 = src.readInt();
+            int resultSid = src.readInt();
+            int adUnlockSid = src.readInt();
+            int adProcFullSid = src.readInt();
             this.pageType = PageType.valueOf(pageTypeName);
-            this.pageType.setAdUnlockSid(flag2);
-            this.pageType.setResultSid(flag);
-            this.pageType.setAdProcFullSid(flag3);
+            this.pageType.setAdUnlockSid(adUnlockSid);
+            this.pageType.setResultSid(resultSid);
+            this.pageType.setAdProcFullSid(adProcFullSid);
         }
 
         @Override

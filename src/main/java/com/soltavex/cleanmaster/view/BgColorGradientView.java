@@ -73,9 +73,9 @@ public class BgColorGradientView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = animation.getAnimatedFraction();
-                topColor = (Integer) evaluator.evaluate(f, fromTop, type.top);
-                bottomColor = (Integer) evaluator.evaluate(f, fromBottom, type.bottom);
+                float fraction = animation.getAnimatedFraction();
+                topColor = (Integer) evaluator.evaluate(fraction, fromTop, type.top);
+                bottomColor = (Integer) evaluator.evaluate(fraction, fromBottom, type.bottom);
                 invalidate();
             }
         });

@@ -1,6 +1,7 @@
 package com.soltavex.cleanmaster.view.circle;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public class CleanTextLayout extends LinearLayout {
 
     private static TextView newText(Context context, int sp) {
         TextView view = new TextView(context);
-        view.setTextColor(0xffffffff);
+        view.setTextColor(Color.WHITE);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
         return view;
     }

@@ -6,6 +6,7 @@ import android.animation.TimeAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -42,7 +43,7 @@ public class TrashGreatCircleView extends View {
         trackPaint.setColor(0x40ffffff);
         arcPaint.set(trackPaint);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
-        arcPaint.setColor(0xffffffff);
+        arcPaint.setColor(Color.WHITE);
     }
 
     /** @param length the arc in degrees, 0 to 360 */
