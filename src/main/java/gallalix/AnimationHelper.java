@@ -1,5 +1,8 @@
 package gallalix;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
@@ -78,26 +81,26 @@ public class AnimationHelper {
      */
     public static void animateCardIn(final Context context, final View cardLayout, final View cardContent, long duration, final CardAnimationCallback callback) {
         Interpolator interpolator = new AccelerateInterpolator();
-        PropertyAnimator scaleXAnim = PropertyAnimatorFactory.ofFloat(cardLayout, "scaleX", new float[]{0.0f, 1.0f});
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(cardLayout, "scaleX", 0.0f, 1.0f);
         scaleXAnim.setDuration(duration);
         scaleXAnim.setInterpolator(interpolator);
-        PropertyAnimator scaleYAnim = PropertyAnimatorFactory.ofFloat(cardLayout, "scaleY", new float[]{0.0f, 1.0f});
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(cardLayout, "scaleY", 0.0f, 1.0f);
         scaleYAnim.setDuration(duration);
         scaleYAnim.setInterpolator(interpolator);
-        PropertyAnimator alphaAnim = PropertyAnimatorFactory.ofFloat(cardLayout, "alpha", new float[]{0.0f, 1.0f});
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(cardLayout, "alpha", 0.0f, 1.0f);
         alphaAnim.setDuration(duration);
         alphaAnim.setInterpolator(interpolator);
-        PropertyAnimator textAnim = PropertyAnimatorFactory.ofFloat(cardContent, "translationX", new float[]{context.getResources().getDimension(R.dimen.small_card_right_width), 0.0f});
+        ObjectAnimator textAnim = ObjectAnimator.ofFloat(cardContent, "translationX", context.getResources().getDimension(R.dimen.small_card_right_width), 0.0f);
         textAnim.setDuration(duration);
         textAnim.setInterpolator(interpolator);
-        PropertyAnimator alphaDetAnim = PropertyAnimatorFactory.ofFloat(cardContent, "alpha", new float[]{0.0f, 1.0f});
+        ObjectAnimator alphaDetAnim = ObjectAnimator.ofFloat(cardContent, "alpha", 0.0f, 1.0f);
         alphaDetAnim.setDuration(duration);
         alphaDetAnim.setInterpolator(interpolator);
-        Animator2Set animatorSet = new Animator2Set();
+        AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(scaleXAnim).with(scaleYAnim).with(alphaAnim).with(textAnim).with(alphaDetAnim);
         animatorSet.addListener(new SimpleAnimatorListener() {
             @Override
-            public void onStart(Animator2 animation) {
+            public void onAnimationStart(Animator animation) {
                 if (callback != null) {
                     callback.onStart(animation);
                 }
@@ -107,15 +110,15 @@ public class AnimationHelper {
             }
 
             @Override
-            public void onEnd(Animator2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (callback != null) {
                     callback.onEnd(animation);
                 }
                 cardLayout.setVisibility(View.VISIBLE);
                 cardContent.setVisibility(View.VISIBLE);
                 // The pivot is moved to the centre after the run, using the size measured by then.
-                ViewPivotHelper.setPivotY(cardLayout, cardLayout.getHeight() / 2);
-                ViewPivotHelper.setPivotX(cardLayout, cardLayout.getWidth() / 2);
+                cardLayout.setPivotY(cardLayout.getHeight() / 2);
+                cardLayout.setPivotX(cardLayout.getWidth() / 2);
             }
         });
         animatorSet.start();
@@ -126,26 +129,26 @@ public class AnimationHelper {
      */
     public static void animateCardOut(final Context context, final View cardLayout) {
         Interpolator interpolator = new DecelerateInterpolator();
-        PropertyAnimator animatorX = PropertyAnimatorFactory.ofFloat(cardLayout, "translationX", new float[]{0.0f, 0.0f});
+        ObjectAnimator animatorX = ObjectAnimator.ofFloat(cardLayout, "translationX", 0.0f, 0.0f);
         animatorX.setDuration(800);
         animatorX.setInterpolator(interpolator);
-        PropertyAnimator animatorY = PropertyAnimatorFactory.ofFloat(cardLayout, "translationY", new float[]{0.0f, -DimenUtils.dpToPx(context, 7.0f)});
+        ObjectAnimator animatorY = ObjectAnimator.ofFloat(cardLayout, "translationY", 0.0f, -DimenUtils.dpToPx(context, 7.0f));
         animatorY.setDuration(800);
         animatorY.setInterpolator(interpolator);
-        PropertyAnimator animatorScaleX = PropertyAnimatorFactory.ofFloat(cardLayout, "scaleX", new float[]{1.0f, 0.88f});
+        ObjectAnimator animatorScaleX = ObjectAnimator.ofFloat(cardLayout, "scaleX", 1.0f, 0.88f);
         animatorScaleX.setDuration(800);
         animatorScaleX.setInterpolator(interpolator);
-        PropertyAnimator animatorScaleY = PropertyAnimatorFactory.ofFloat(cardLayout, "scaleY", new float[]{1.0f, 0.88f});
+        ObjectAnimator animatorScaleY = ObjectAnimator.ofFloat(cardLayout, "scaleY", 1.0f, 0.88f);
         animatorScaleY.setDuration(800);
         animatorScaleY.setInterpolator(interpolator);
-        PropertyAnimator animatorAlpha = PropertyAnimatorFactory.ofFloat(cardLayout, "alpha", new float[]{1.0f, 0.0f});
+        ObjectAnimator animatorAlpha = ObjectAnimator.ofFloat(cardLayout, "alpha", 1.0f, 0.0f);
         animatorAlpha.setDuration(800);
         animatorAlpha.setInterpolator(interpolator);
-        Animator2Set animatorSet = new Animator2Set();
+        AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(animatorX).with(animatorY).with(animatorScaleX).with(animatorScaleY).with(animatorAlpha);
         animatorSet.addListener(new SimpleAnimatorListener() {
             @Override
-            public void onStart(Animator2 animation) {
+            public void onAnimationStart(Animator animation) {
                 cardLayout.clearAnimation();
                 // Hidden while running, shown again at the end, when the resource slide animation
                 // starts.
@@ -153,15 +156,15 @@ public class AnimationHelper {
             }
 
             @Override
-            public void onEnd(Animator2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 cardLayout.setVisibility(View.VISIBLE);
                 cardLayout.startAnimation(AnimationUtils.loadAnimation(context, R.anim.access_finish_slide_arrow_fade_in));
             }
         });
         // The repeat settings go on each child animator of the set before it starts.
-        for (Animator2 animator : animatorSet.getChildAnimations()) {
-            ((PropertyAnimator) animator).setRepeatMode(ValueAnimator.RESTART);
-            ((PropertyAnimator) animator).setRepeatCount(1);
+        for (Animator animator : animatorSet.getChildAnimations()) {
+            ((ObjectAnimator) animator).setRepeatMode(ValueAnimator.RESTART);
+            ((ObjectAnimator) animator).setRepeatCount(1);
         }
         animatorSet.start();
     }

@@ -1,22 +1,24 @@
 package gallalix;
 
+import android.animation.Animator;
+
 /**
  * No-op defaults, so subclasses override only the callbacks they need.
  */
-public abstract class SimpleAnimatorListener implements Animator2.AnimatorListener {
+public abstract class SimpleAnimatorListener implements Animator.AnimatorListener {
     @Override
-    public void onStart(Animator2 animation) {
+    public void onAnimationStart(Animator animation) {
     }
 
     @Override
-    public void onEnd(Animator2 animation) {
+    public void onAnimationEnd(Animator animation) {
     }
 
     @Override
-    public void onCancel(Animator2 animation) {
+    public void onAnimationCancel(Animator animation) {
     }
 
     @Override
-    public void onRepeat(Animator2 animation) {
+    public void onAnimationRepeat(Animator animation) {
     }
 }
