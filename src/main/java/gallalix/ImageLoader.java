@@ -1,13 +1,10 @@
 package gallalix;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
@@ -48,27 +45,7 @@ public class ImageLoader {
     }
 
     /** Loads the image and hands it to the listener. */
-    public void loadImage(String uri, DisplayImageOptions options, final ImageLoadListener listener) {
-        loader.loadImage(uri, options, new ImageLoadingListener() {
-            @Override
-            public void onLoadingStarted(String imageUri, View view) {
-                listener.onLoadStarted(imageUri, view);
-            }
-
-            @Override
-            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                listener.onLoadFailed(imageUri, view, ImageFailReason.valueOf(failReason.getType().name()));
-            }
-
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                listener.onLoadComplete(imageUri, view, loadedImage);
-            }
-
-            @Override
-            public void onLoadingCancelled(String imageUri, View view) {
-                listener.onLoadCancelled(imageUri, view);
-            }
-        });
+    public void loadImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
+        loader.loadImage(uri, options, listener);
     }
 }

@@ -16,9 +16,9 @@ import com.duapps.ad.base.Utils;
 import com.duapps.ad.entity.strategy.NativeAd;
 import com.duapps.resultcard.adbase.BaseCardView;
 import com.facebook.ads.AdChoicesView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import gallalix.ImageFailReason;
-import gallalix.ImageLoadListener;
 import gallalix.UnlockPrefs;
 import gallalix.CardReporter;
 import gallalix.SceneReport;
@@ -194,15 +194,15 @@ public class NewResAdView extends BaseCardView {
             // loader.
             if (adData.getAdCoverImageUrl() != null && coverImageView != null) {
                 coverImageView.setVisibility(VISIBLE);
-                imageLoader.loadImage(adData.getAdCoverImageUrl(), coverOptions, new ImageLoadListener() {
+                imageLoader.loadImage(adData.getAdCoverImageUrl(), coverOptions, new ImageLoadingListener() {
                     @Override
-                    public void onLoadFailed(String imageUri, View view, ImageFailReason failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         coverImageView.setImageResource(R.drawable.new_res_page_big_default);
                     }
 
                     @Override
-                    public void onLoadComplete(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         coverImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         // A completed load with no bitmap falls back to the same default image as
                         // a failed load.
@@ -214,12 +214,12 @@ public class NewResAdView extends BaseCardView {
                     }
 
                     @Override
-                    public void onLoadStarted(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
 
                     }
 
                     @Override
-                    public void onLoadCancelled(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
 
                     }
                 });
