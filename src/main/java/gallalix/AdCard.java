@@ -52,7 +52,7 @@ public class AdCard extends BaseCard {
             if (this.firstShow) {
                 this.firstShow = false;
                 reportEvent("sh", position);
-                this.holder.adCardView.d();
+                this.holder.adCardView.onShow();
                 // Counted under the adapter's page key, not the page given to the constructor.
                 ResultCardPrefs.addAdCount(activity, adapter.getPage().getKey(), 1);
             }
@@ -63,7 +63,7 @@ public class AdCard extends BaseCard {
     public void onResume() {
         super.onResume();
         if (!(this.holder == null || this.holder.adCardView == null)) {
-            this.holder.adCardView.f();
+            this.holder.adCardView.onResume();
         }
     }
 

@@ -124,8 +124,8 @@ public class AdUnlockCard extends BaseCard {
         });
         holder.switchButton.setOnClickListener(switchClickListener);
         updateSwitch(featureEnabled);
-        if (enabled) {
-            enabled = false;
+        if (showPending) {
+            showPending = false;
             reportEvent("sh", position, unlockType);
         }
     }

@@ -14,7 +14,7 @@ public abstract class BaseCard {
     private static final int LOCKED_STATUS = 0;
     private static final int UNLOCKED_STATUS = 1;
     protected final Context context;
-    protected boolean enabled;
+    protected boolean showPending;
     private PageType page;
     private String scene;
 
@@ -25,7 +25,7 @@ public abstract class BaseCard {
     public abstract boolean shouldShow(PageType pageType);
 
     public BaseCard(PageType page, String scene) {
-        this.enabled = true;
+        this.showPending = true;
         this.page = page;
         this.scene = scene;
         // Always the application-wide context from AppContext, never an Activity.

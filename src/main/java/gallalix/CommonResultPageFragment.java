@@ -41,7 +41,7 @@ public class CommonResultPageFragment extends ResultPageFragment {
         card = (NewResAdView) ResultCardManager.getCardLoader(page.getResultSid())
                 .createCard(ResultCardLoader.CardStyle.NEWRESULTCARD, page, getSceneName());
         ((FrameLayout) root.findViewById(R.id.result_card_container)).addView(card);
-        card.d();
+        card.onShow();
         card.trackAdAction("sh");
 
         sceneCard = new SceneCardPresenter(root, getActivity(), page, getSceneName(), style);
@@ -55,7 +55,7 @@ public class CommonResultPageFragment extends ResultPageFragment {
     public void onResume() {
         super.onResume();
         if (card != null) {
-            card.f();
+            card.onResume();
         }
     }
 

@@ -26,7 +26,7 @@ public class SingleResultPageFragment extends ResultPageFragment {
         card = ResultCardManager.getCardLoader(page.getResultSid())
                 .createCard(ResultCardLoader.CardStyle.SINGLE_FULL, page, getSceneName());
         ((FrameLayout) getView().findViewById(R.id.result_card_container)).addView(card);
-        card.d();
+        card.onShow();
         reportPageShow();
     }
 
@@ -34,7 +34,7 @@ public class SingleResultPageFragment extends ResultPageFragment {
     public void onResume() {
         super.onResume();
         if (card != null) {
-            card.f();
+            card.onResume();
         }
     }
 

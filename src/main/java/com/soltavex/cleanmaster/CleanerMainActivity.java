@@ -396,7 +396,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
     public void onClick(View v) {
         if(v == bottomButton){
             AnalyticsHelper.getInstance(DCApp.getInstance()).reportEvent("cfk", "cbc");
-            // The button slides by 200 and fades out after a 100 ms delay. showPermissionGuide
+            // The button slides by 200 and fades out after a 100 ms delay. onCleanButtonClick
             // runs right away, not after the animation.
             Animator moveAnimator = AnimUtils.createTranslateAnimator(bottomButton, 0, 200,
                     new LinearInterpolator(),
@@ -431,7 +431,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
             set.setStartDelay(100);
             set.playTogether(moveAnimator, alphaAnimator);
             set.start();
-            showPermissionGuide();
+            onCleanButtonClick();
         }
     }
 
@@ -486,7 +486,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         }
     }
 
-    public void showPermissionGuide() {
+    public void onCleanButtonClick() {
         if(state == ScanState.STATE_SCAN_FINISHED) {
             if(expandableList.getVisibility() == View.VISIBLE) {
                 hideListWithAnimation();
@@ -684,7 +684,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
             if(stopDialog != null){
                 stopDialog.dismiss();
             }
-            // A replay starts only while state is null, before showPermissionGuide has set
+            // A replay starts only while state is null, before onCleanButtonClick has set
             // trashSize. The amount added here is therefore the field's initial 0 unless a clean
             // ran in the meantime.
             saveCleanedSize(context, trashSize);
@@ -825,7 +825,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
         });
     }
 
-    public void bindViews(){
+    public void handleScanDone(){
         logEvent("main", "scan_done");
         ScanResult rawResult = scanner.getScanResult();
         NotificationHelper.getInstance(getApplicationContext()).notifyScanResult(getApplicationContext(), 2, rawResult.getTotalSize());
@@ -881,7 +881,7 @@ public class CleanerMainActivity extends CleanResultActivity implements View.OnC
 
     @Override
     public void onScanDoneCallback(){
-        bindViews();
+        handleScanDone();
     }
 
     /**

@@ -123,7 +123,7 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
     }
 
     /** The card's first show: registers a lazily registered ad and starts the shimmer. */
-    public void d() {
+    public void onShow() {
         if (shown) {
             return;
         }
@@ -131,11 +131,11 @@ public abstract class BaseCardView extends FrameLayout implements View.OnClickLi
         if (registerOnShow && !registered) {
             registerAdView();
         }
-        f();
+        onResume();
     }
 
     /** The page resumed: a shown ad card takes up its shimmer again. */
-    public void f() {
+    public void onResume() {
         if (shown && registered && shimmerLayout != null) {
             shimmerLayout.startShimmer();
         }
