@@ -1,6 +1,7 @@
 package com.soltavex.cleanmaster;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -47,7 +48,7 @@ public class HelperActivity extends SingleInstanceActivity {
         // The page reaches the bridge as "Android". Only methods marked @JavascriptInterface are
         // callable from script.
         webView.addJavascriptInterface(new VersionBridge(), "Android");
-        webView.setBackgroundColor(0xFF000000);
+        webView.setBackgroundColor(Color.BLACK);
         webView.loadUrl("file:///android_asset/" + url);
     }
 

@@ -111,16 +111,16 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
         ObjectAnimator slideIn = ObjectAnimator.ofFloat(title, "translationX", 80.0F + title.getTranslationX(), title.getTranslationX());
         slideIn.setDuration(400L);
         fadeIn.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator paramAnimation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
-            public void onAnimationEnd(Animator paramAnimation) {
+            public void onAnimationEnd(Animator animation) {
             }
 
-            public void onAnimationRepeat(Animator paramAnimation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void onAnimationStart(Animator paramAnimation) {
+            public void onAnimationStart(Animator animation) {
                 title.setText(getResources().getText(R.string.permission_guide_view_second_title));
             }
         });
@@ -137,16 +137,16 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
         ObjectAnimator animator = ObjectAnimator.ofFloat(firstStep, "translationY", 100.0F + firstStep.getTranslationY(), firstStep.getTranslationY());
         animator.setDuration(1200L);
         animator.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator paramAnimation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
-            public void onAnimationEnd(Animator paramAnimation) {
+            public void onAnimationEnd(Animator animation) {
             }
 
-            public void onAnimationRepeat(Animator paramAnimation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void onAnimationStart(Animator paramAnimation) {
+            public void onAnimationStart(Animator animation) {
                 title.setText(getResources().getText(R.string.permission_guide_view_first_tilte));
                 thirdStep.setVisibility(View.GONE);
                 handImage.setVisibility(View.VISIBLE);
@@ -176,16 +176,16 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
         ObjectAnimator animator = ObjectAnimator.ofFloat(thirdStep, "translationX", 80.0F + thirdStep.getTranslationX(), thirdStep.getTranslationX());
         animator.setDuration(600L);
         animator.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator paramAnimation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
-            public void onAnimationEnd(Animator paramAnimation) {
+            public void onAnimationEnd(Animator animation) {
             }
 
-            public void onAnimationRepeat(Animator paramAnimation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void onAnimationStart(Animator paramAnimation) {
+            public void onAnimationStart(Animator animation) {
                 thirdStep.setVisibility(View.VISIBLE);
                 toggleDot.setVisibility(View.VISIBLE);
                 // Same (0,0) sentinel as the hand. The dot's home position is captured once, and
@@ -220,16 +220,16 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
         animator.setDuration(800L);
         animator.setStartDelay(300L);
         animator.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator paramAnimation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
-            public void onAnimationEnd(Animator paramAnimation) {
+            public void onAnimationEnd(Animator animation) {
             }
 
-            public void onAnimationRepeat(Animator paramAnimation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void onAnimationStart(Animator paramAnimation) {
+            public void onAnimationStart(Animator animation) {
                 toggleDot.setEnabled(true);
             }
         });
@@ -251,12 +251,12 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
         ObjectAnimator animator = ObjectAnimator.ofFloat(handImage, "translationX", 160.0F + handImage.getTranslationX(), 60.0F + (handImage.getTranslationX() + 160.0F));
         animator.setDuration(800L);
         animator.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator paramAnimation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             // The hand is hidden and put back at its captured start. The dot reset waits 500 ms,
             // so its enabled state stays visible for a moment.
-            public void onAnimationEnd(Animator paramAnimation) {
+            public void onAnimationEnd(Animator animation) {
                 handImage.setVisibility(View.GONE);
                 handImage.setX(handStartX);
                 handImage.setY(handStartY);
@@ -269,10 +269,10 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
                 }, 500L);
             }
 
-            public void onAnimationRepeat(Animator paramAnimation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void onAnimationStart(Animator paramAnimation) {
+            public void onAnimationStart(Animator animation) {
                 toggleView.setEnabled(true);
             }
         });
@@ -315,10 +315,10 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
         ObjectAnimator animator = ObjectAnimator.ofFloat(handImage, "rotation", handImage.getRotation(), -35.0F);
         animator.setDuration(300L);
         animator.addListener(new Animator.AnimatorListener() {
-            public void onAnimationCancel(Animator paramAnimation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
-            public void onAnimationEnd(Animator paramAnimation) {
+            public void onAnimationEnd(Animator animation) {
                 // The second step is enabled for only 200 ms, a brief press flash.
                 secondStep.setEnabled(true);
                 handler.postDelayed(new Runnable() {
@@ -328,10 +328,10 @@ public class PermissionGuideActivity extends BaseAnimActivity implements View.On
                 }, 200L);
             }
 
-            public void onAnimationRepeat(Animator paramAnimation) {
+            public void onAnimationRepeat(Animator animation) {
             }
 
-            public void onAnimationStart(Animator paramAnimation) {
+            public void onAnimationStart(Animator animation) {
             }
         });
         return animator;
